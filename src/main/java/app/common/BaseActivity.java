@@ -1,0 +1,451 @@
+package app.common;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import app.backup.AppPreferences;
+import app.backup.PasswordStore;
+import billing.BillingListener;
+import billing.BillingManager;
+import app.model.Contact;
+
+import com.er.mo.apps.mypasswords.App;
+import com.er.mo.apps.mypasswords.LoginActivity;
+import com.er.mo.apps.mypasswords.NavigationActivity;
+import com.er.mo.apps.mypasswords.R;
+import com.er.mo.apps.mypasswords.UiHelper;
+import com.er.mo.apps.mypasswords.ViewImageActivity;
+
+import java.util.Date;
+
+import m2.t_2;
+
+/**
+ * Base class of all activities.
+ */
+public abstract class BaseActivity extends androidx.appcompat.app.d_2
+    implements BillingListener, SharedPreferences.OnSharedPreferenceChangeListener {
+  protected AppPreferences settings;
+  private String activityName = null; // full class name
+  private int mode = 0;
+  private BillingManager billingManager;
+  private PermissionCallback permissionCallback;
+
+  public interface PermissionCallback { void onResult(boolean granted); }
+
+  /**
+   * Created along with the instance, so the launcher already exists before onCreate runs.
+   */
+  private final g.c_2 permissionLauncher = C0(
+      new h.c_2(),
+      granted -> {
+        notifyPermissionResultFromLauncher(this, (Boolean) granted);
+      });
+
+  private static void notifyPermissionResultFromLauncher(BaseActivity activity, Boolean granted) {
+    activity.notifyPermissionResult(granted);
+  }
+
+  private void notifyPermissionResult(Boolean granted) {
+    // permissionCallback is set in requestNotificationPermission before the launcher is started.
+    permissionCallback.onResult(granted);
+  }
+
+  private void applyTheme() {
+    // disable theme for fullscreen image activity
+    if (activityName.equals(ViewImageActivity.class.getName())) return;
+
+    final boolean flag = activityName.equals(NavigationActivity.class.getName());
+
+    // An index outside 0..4 sets no theme here, so the manifest theme stays in effect.
+    int theme = settings.getThemeIndex();
+    switch (theme) {
+      case 0:
+        setTheme(
+          flag ? R.style.AppThemeDefaultNoActionBar
+            : R.style.AppThemeDefault
+        );
+        break;
+      case 1:
+        setTheme(
+          flag ? R.style.AppThemeLightBlueNoActionBar
+            : R.style.AppThemeLightBlue
+        );
+        break;
+      case 2:
+        setTheme(
+          flag ? R.style.AppThemeDarkBlueNoActionBar
+            : R.style.AppThemeDarkBlue
+        );
+        break;
+      case 3:
+        setTheme(
+          flag ? R.style.AppThemeBlueGrayNoActionBar
+            : R.style.AppThemeBlueGray
+        );
+        break;
+      case 4:
+        setTheme(
+          flag ? R.style.AppThemePurpleNoActionBar
+            : R.style.AppThemePurple
+        );
+        break;
+    }
+  }
+
+  private void unregisterPreferenceListener() {
+    settings.unregisterListener(this);
+  }
+
+  private void restart() {
+    recreate();
+  }
+
+  /**
+   * Show "loading" notification.
+   */
+  public void showProgressNotification() {
+    UiHelper.createNotificationChannel2(this);
+
+    String title = this.getString(R.string.dialog_progress_please_wait);
+    String subtitle = " "; // single space as content text
+    m2.n_2 notificationManager = m2.n_2.e(this);
+    m2.k_2.d_2 builder = new m2.k_2.d_2(this, "channel_id_notification");
+    builder.k(title)
+            .j(subtitle)
+            .r(2131230950)
+            .p(Color.WHITE)
+            .q(0, 0, true);
+    // Id 2011 must match the one cancelNotification removes.
+    notificationManager.g(2011, builder.c());
+  }
+
+  /**
+   * Cancel/hide "loading" notification.
+   */
+  public void cancelNotification() {
+    m2.n_2 notificationManager = m2.n_2.e(this);
+    notificationManager.b(2011);
+  }
+
+  /**
+   * Store the current time as install time if none is stored yet.
+   */
+  public void recordInstallTime() {
+    // 0 means no time has been recorded yet, so an existing value is never overwritten.
+    if (settings.getInstallTime() == 0L) {
+      long installTime = (new Date()).getTime();
+      settings.setInstallTime(installTime);
+    }
+  }
+
+  protected void stopSession() {
+    if (billingManager != null) {
+      billingManager.release();
+      // Set to null so that initSession creates a new manager and repeated calls do nothing.
+      billingManager = null;
+    }
+  }
+
+  public int getMode() {
+    return mode;
+  }
+
+  private void registerPreferenceListener() {
+    settings.registerListener(this);
+  }
+
+  public boolean isModeTwo() {
+    return mode == 2;
+  }
+
+  public boolean isModeZero() {
+    return mode == 0;
+  }
+
+  /**
+   * @return true while the current time is less than four days after the recorded install time
+   */
+  public boolean isTrialExpired() {
+    long trialStart = settings.getInstallTime();
+    // With no recorded install time the result is false. Otherwise the end lies 4 × 86,400,000 ms
+    // = 345,600,000 ms after it.
+    if (trialStart == 0L) return false;
+    long time = trialStart + 345600000L; // four days in milliseconds
+    Date triaEnd = new Date(time);
+    final Date d = new Date();
+    return d.before(triaEnd);
+  }
+
+  protected void initSession() {
+    if (billingManager == null) {
+      billingManager = new BillingManager(this, this, UiHelper.decodeTextA(), UiHelper.decodeTextB());
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // Preferences must exist first, because applyTheme reads the theme index from them.
+    this.settings = new AppPreferences(this);
+
+    // apply theme before "super"
+    applyTheme();
+    // setTheme only affects views inflated after it, so it has to run before super.onCreate.
+    super.onCreate(savedInstanceState);
+
+    // block screenshots unless allowed
+    if (!settings.isScreenshotsAllowed()) {
+      // A change to this setting recreates the activity, which runs this check again with the new
+      // value.
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    // With no session token this redirects to login, finishes, and skips all setup below.
+    if (!ensureAuthenticated(true)) return;
+
+    // read mode
+    readMode(getIntent());
+
+    // Mode 0 opens a billing session. Mode 2 does neither. Every other mode records the last
+    // access.
+    if (isModeZero()) {
+      initSession();
+    } else if (!isModeTwo()) {
+      settings.updateLastAccess();
+    }
+
+    applyThemeColors();
+  }
+
+  /**
+   * Apply color to ActionBar, StatusBar and optionally for NavigationBar.
+   */
+  protected void applyThemeColors() {
+    Resources.Theme theme = getTheme();
+
+    // no themeColor for NavigationActivity
+    if (!activityName.equals(NavigationActivity.class.getName())) {
+      // ActionBar
+      TypedValue actionBarColor = new TypedValue();
+      // If the attribute does not resolve, the current color is left unchanged.
+      if (theme.resolveAttribute(R.attr.colorPrimary, actionBarColor, true)) {
+        Q0().q(new ColorDrawable(actionBarColor.data));
+      }
+    }
+
+    // StatusBar and NavigationBar
+    TypedValue statusBarColor = new TypedValue();
+    if (theme.resolveAttribute(R.attr.colorPrimaryVariant, statusBarColor, true)) {
+      getWindow().setStatusBarColor(statusBarColor.data);
+
+      if (settings.isNavigationBarColored()) {
+        getWindow().setNavigationBarColor(statusBarColor.data);
+      }
+    }
+  }
+
+  /**
+   * Apply given color to ActionBar, StatusBar and optionally for NavigationBar.
+   */
+  protected void applyThemeColor(int color) {
+    int theme = settings.getThemeIndex();
+
+    // Only theme indexes 0 to 2 take the given color. The other themes keep their own colors.
+    if (theme == 0 ||
+            theme == 1 ||
+            theme == 2) {
+      // ActionBar
+      Q0().q(new ColorDrawable(color));
+
+      // StatusBar and NavigationBar
+      getWindow().setStatusBarColor(color);
+      if (settings.isNavigationBarColored()) {
+        getWindow().setNavigationBarColor(color);
+      }
+    }
+  }
+
+  /**
+   * Set ActionBar title.
+   *
+   * @param textResId string resource id
+   */
+  protected void setActionBarTitleRes(int textResId) {
+    Q0().u(textResId);
+  }
+
+  protected void setActionBarTitle(String text) {
+    Q0().x(text);
+  }
+
+  /**
+   * Store the class name used for the theme and session checks.
+   *
+   * @param c caller class
+   */
+  protected void setActivityClass(Class c) {
+    // Compared against class names in applyTheme, applyThemeColors and ensureAuthenticated.
+    this.activityName = c.getName();
+  }
+
+  /**
+   * Keep the soft keyboard hidden.
+   */
+  protected void configureSoftInput() {
+    getWindow().setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+    );
+  }
+
+  /**
+   * Keep the screen on if enabled in the settings.
+   */
+  protected void applyKeepScreenOn() {
+    if (settings.isKeepScreenOn()) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    stopSession();
+    unregisterPreferenceListener();
+    super.onDestroy();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+      Intent upIntent = m2.i_2.a(this);
+      if (m2.i_2.f(this, upIntent)) {
+        t_2.m(this)
+                .g(upIntent)
+                .n();
+      } else {
+        // CLEAR_TOP with SINGLE_TOP reuses an existing parent instance instead of stacking a new
+        // one.
+        upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        m2.i_2.e(this, upIntent);
+      }
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // After a redirect to login the listener is not registered.
+    if (!ensureAuthenticated(true)) return;
+    registerPreferenceListener();
+  }
+
+  @Override
+  public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    // restart to apply changes of appearance or screenshot settings
+    if ("appearance_theme2".equals(key) || "appearance_navibar_color".equals(key)) {
+      // recreate runs onCreate again, which reapplies the theme, the bar colors and FLAG_SECURE.
+      new Handler().postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          restart();
+        }
+      }, 300);
+    } else if ("security_allow_screenshots".equals(key)) {
+      new Handler().postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          restart();
+        }
+      }, 300);
+    }
+  }
+
+  /**
+   * Ask for runtime “Notifications” permission on Android 13+ (API 33).
+   * @param callback receives true if granted.
+   */
+  public void requestNotificationPermission(PermissionCallback callback) {
+    this.permissionCallback = callback;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+      permissionCallback.onResult(true); // below API 33, permission is granted by default
+      return;
+    }
+    if (n2.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
+            == PackageManager.PERMISSION_GRANTED) {
+      permissionCallback.onResult(true); // already granted
+      return;
+    }
+    // The result arrives later through the launcher and is passed on to permissionCallback.
+    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+  }
+
+  @Override
+  public void onPurchase(com.android.billingclient.api.f_2 p1) {
+  }
+
+  @Override
+  public void onBillingUpdate() {
+  }
+
+  @Override
+  public void onBillingError(com.android.billingclient.api.d_2 result) {
+    UiHelper.showToastText(this, "Billing client response code error: " + result.b() + ". " + result.a());
+  }
+
+  @Override
+  public void startActivity(Intent intent) {
+    // Every started activity inherits the current mode, which readMode reads back.
+    intent.putExtra("com.er.mo.apps.mypasswords.EXTRA_QMTEORTVEFURQ", mode);
+    super.startActivity(intent);
+  }
+
+  @Override
+  public void setMode(int value) {
+    this.mode = value;
+  }
+
+  private void readMode(Intent intent) {
+    // A missing extra gives mode 0.
+    mode = intent.getIntExtra("com.er.mo.apps.mypasswords.EXTRA_QMTEORTVEFURQ", 0);
+  }
+
+  protected Contact getExtraItem() {
+    final Contact item;
+    // The typed overload exists only from API 33, so older versions use the untyped call and a
+    // cast.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      item = getIntent().getSerializableExtra("com.er.mo.apps.mypasswords.EXTRA_TUERU", Contact.class);
+    } else {
+      item = (Contact) getIntent().getSerializableExtra("com.er.mo.apps.mypasswords.EXTRA_TUERU");
+    }
+    // Without a session token the item comes back as received, with no redirect.
+    if (item != null && ensureAuthenticated(false)) {
+      PasswordStore.getInstance().fillEntry(this, item);
+      item.decode(App.getInstance().newEncryptCipher());
+    }
+    return item;
+  }
+
+  protected boolean ensureAuthenticated(boolean redirect) {
+    // do not check session for login activity
+    if (activityName.equals(LoginActivity.class.getName())) return true;
+    boolean authenticated = App.getInstance().hasSessionToken();
+    if (redirect && !authenticated) {
+      UiHelper.startLogout(this, true);
+      finish();
+    }
+    return authenticated;
+  }
+}

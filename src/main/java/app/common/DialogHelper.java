@@ -1,0 +1,217 @@
+package app.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.c_2;
+
+import com.er.mo.apps.mypasswords.R;
+
+/**
+ * Every dialog here ignores touches outside it, so only a button or the back key closes it.
+ */
+public abstract class DialogHelper {
+
+  public static void showMessage(final Activity activity, int messageRes) {
+    showMessageOnUiThread(activity, activity.getString(messageRes));
+  }
+
+  public static void showMessageOnUiThread(final Activity activity, final String message) {
+    // Switching to the UI thread lets callers use this from a background thread.
+    activity.runOnUiThread(() -> {
+      c_2.a_2 builder = new c_2.a_2(activity);
+      builder.h(message);
+      builder.o(
+              activity.getString(R.string.dialog_button_ok),
+              null
+      );
+      final Dialog dialog = builder.a();
+      dialog.setCanceledOnTouchOutside(false);
+      dialog.show();
+    });
+  }
+
+  /**
+   * The continue and cancel listeners are handed to the builder unchanged, and either may be null.
+   */
+  public static void showContinueCancelDialog(
+          Context context,
+          int titleResId,
+          int messageResId,
+          DialogInterface.OnClickListener continueListener,
+          DialogInterface.OnClickListener cancelListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.s(context.getString(titleResId));
+    builder.h(context.getString(messageResId));
+    builder.o(
+            context.getString(R.string.dialog_button_continue),
+            continueListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_cancel),
+            cancelListener
+    );
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  public static void showDeleteDialog(
+          Context context,
+          int messageResId,
+          DialogInterface.OnClickListener deleteListener,
+          DialogInterface.OnClickListener cancelListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.h(context.getString(messageResId));
+    builder.o(
+            context.getString(R.string.dialog_button_delete),
+            deleteListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_cancel),
+            cancelListener
+    );
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  public static void showDiscardDialog(
+          Context context,
+          int messageResId,
+          DialogInterface.OnClickListener discardListener,
+          DialogInterface.OnClickListener cancelListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.h(context.getString(messageResId));
+    builder.o(
+            context.getString(R.string.dialog_button_discard),
+            discardListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_cancel),
+            cancelListener
+    );
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  /**
+   * items and checkedItems are passed together and describe the same entries in the same order.
+   */
+  public static void showMultiChoiceDialog(
+          Context context,
+          int titleResId,
+          CharSequence[] items,
+          boolean[] checkedItems,
+          DialogInterface.OnClickListener positiveListener,
+          DialogInterface.OnClickListener negativeListener,
+          DialogInterface.OnMultiChoiceClickListener clickListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.s(context.getString(titleResId));
+    builder.o(
+            context.getString(R.string.dialog_button_ok),
+            positiveListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_cancel),
+            negativeListener
+    );
+    builder.i(
+            items,
+            checkedItems,
+            clickListener
+    );
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  /**
+   * Three buttons plus a separate cancel listener, because the dialog can also be closed without
+   * pressing a button.
+   */
+  public static void showRatingDialog(
+          Context context,
+          DialogInterface.OnClickListener rateClickListener,
+          DialogInterface.OnClickListener remindClickListener,
+          DialogInterface.OnClickListener dismissClickListener,
+          DialogInterface.OnCancelListener cancelListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.s(context.getString(R.string.dialog_title_rating));
+    builder.h(context.getString(R.string.dialog_msg_rating));
+    builder.o(
+            context.getString(R.string.dialog_button_rate),
+            rateClickListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_later),
+            remindClickListener
+    );
+    builder.k(
+            context.getString(R.string.dialog_button_never),
+            dismissClickListener
+    );
+    builder.l(cancelListener);
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  public static void showRemoveDialog(
+          Context context,
+          int msgResId,
+          DialogInterface.OnClickListener removeListener,
+          DialogInterface.OnClickListener cancelListener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.h(context.getString(msgResId));
+    builder.o(
+            context.getString(R.string.dialog_button_remove),
+            removeListener
+    );
+    builder.j(
+            context.getString(R.string.dialog_button_cancel),
+            cancelListener
+    );
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  /**
+   * A list dialog with no buttons, so the chosen item reaches listener as its index.
+   */
+  public static void showListDialog(
+          Context context,
+          int titleResId,
+          String[] items,
+          DialogInterface.OnClickListener listener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.s(context.getString(titleResId));
+    builder.g(items, listener);
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  public static void showListDialogWithoutTitle(
+          Context context,
+          String[] items,
+          DialogInterface.OnClickListener listener
+  ) {
+    c_2.a_2 builder = new c_2.a_2(context);
+    builder.g(items, listener);
+    final Dialog dialog = builder.a();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+}

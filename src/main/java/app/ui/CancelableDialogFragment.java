@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import util.Checks;
+
+public class CancelableDialogFragment extends DialogFragment
+{
+  private Dialog dialog;
+  private Dialog defaultDialog;
+  private DialogInterface.OnCancelListener cancelListener;
+  
+  public static CancelableDialogFragment newInstance(Dialog d, DialogInterface.OnCancelListener listener)
+  {
+    CancelableDialogFragment f = new CancelableDialogFragment();
+    // The dialog's own listeners are removed so cancel only reaches this fragment's onCancel and
+    // the given listener.
+    Dialog safeDialog = (Dialog)Checks.checkNotNull(d, "Cannot display null dialog");
+    safeDialog.setOnCancelListener(null);
+    safeDialog.setOnDismissListener(null);
+    f.dialog = safeDialog;
+    if (listener != null)
+      f.cancelListener = listener;
+    return f;
+  }
+  
+  @Override
+  public void onCancel(DialogInterface dialog)
+  {
+    if (cancelListener != null)
+      cancelListener.onCancel(dialog);
+  }
+  
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState)
+  {
+    Dialog d = dialog;
+    // The dialog is held in a plain field, so a fragment recreated by the system has none. It then
+    // shows nothing and returns an empty placeholder.
+    if (d == null)
+    {
+      setShowsDialog(false);
+      if (defaultDialog == null)
+        defaultDialog = new AlertDialog.Builder((Context)Checks.checkNotNull(getActivity())).create();
+      d = defaultDialog;
+    }
+    return d;
+  }
+  
+  @Override
+  public void show(FragmentManager manager, String tag)
+  {
+    super.show(manager, tag);
+  }
+}
