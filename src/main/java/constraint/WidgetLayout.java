@@ -196,7 +196,6 @@ public abstract class WidgetLayout extends WidgetContainer {
 
     public void setPaddingBottom(int padding) {
         this.paddingBottom = padding;
-        this.resolvedPaddingRight = padding;
     }
 
     public void setPaddingEnd(int padding) {
@@ -205,11 +204,12 @@ public abstract class WidgetLayout extends WidgetContainer {
 
     public void setPaddingLeft(int padding) {
         this.paddingLeft = padding;
+        this.resolvedPaddingLeft = padding;
     }
 
     public void setPaddingRight(int padding) {
         this.paddingRight = padding;
-        this.resolvedPaddingLeft = padding;
+        this.resolvedPaddingRight = padding;
     }
 
     public void setPaddingStart(int padding) {

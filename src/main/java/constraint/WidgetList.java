@@ -1,6 +1,6 @@
 package constraint;
 
-import solver.DatabaseSession;
+import solver.ConstraintAnchor;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public abstract class WidgetList extends ConstraintWidget {
     }
 
     @Override
-    public void addToSolver(DatabaseSession session) {
+    public void addToSolver(ConstraintAnchor session) {
         // The list adds itself to the solver first, then its children in list order.
         super.addToSolver(session);
         int size = this.children.size();

@@ -15,13 +15,13 @@ public abstract class ApiClient {
             Collections.newSetFromMap(new WeakHashMap<ApiClient, Boolean>());
 
     /**
-     * Keeps callbacks assignable to j5.d_2 under this class's name.
+     * Keeps callbacks assignable to the Play services ConnectionCallbacks under this class's name.
      */
-    public interface ConnectionCallbacks extends j5.d_2 {}
+    public interface ConnectionCallbacks extends com.google.android.gms.common.api.internal.ConnectionCallbacks {}
 
-    public interface FailureListener extends j5.i_2 {}
+    public interface FailureListener extends com.google.android.gms.common.api.internal.OnConnectionFailedListener {}
 
-    public abstract <A extends com.google.android.gms.common.api.internal.b_2> A execute(A request);
+    public abstract <A extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl> A execute(A request);
 
     public abstract Looper getLooper();
 }

@@ -6,8 +6,8 @@ public class ApiException extends Exception {
     protected final Status status;
 
     public ApiException(Status status) {
-        // Joins status.h() and status.i() with ": ", using an empty string when i() is null.
-        super(status.h() + ": " + (status.i() != null ? status.i() : ""));
+        // Joins the status code and message with ": ", using an empty string when the message is null.
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }
 

@@ -1,11 +1,11 @@
 package app.apiclient;
 
-import app.ui.c_2;
+import app.ui.NamedVersion;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
-    private final c_2 feature;
+    private final NamedVersion feature;
 
-    public MissingFeatureException(c_2 feature) {
+    public MissingFeatureException(NamedVersion feature) {
         this.feature = feature;
     }
 

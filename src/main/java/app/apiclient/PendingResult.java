@@ -2,7 +2,7 @@ package app.apiclient;
 
 import com.google.android.gms.common.api.Status;
 
-import app.apiclient.i_2;
+import com.google.android.gms.common.api.Result;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +15,7 @@ public abstract class PendingResult {
     /**
      * The wait bound is l in unit, for example 5 with TimeUnit.SECONDS.
      */
-    public abstract i_2 await(long l, TimeUnit unit);
+    public abstract Result await(long l, TimeUnit unit);
 
     public abstract void setResultCallback(ResultCallback callback);
 }

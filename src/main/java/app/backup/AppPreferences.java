@@ -45,6 +45,7 @@ public class AppPreferences {
      */
     private static final String KEY_APPEARANCE_NAVBAR_COLOR = "appearance_navibar_color";
     private static final String KEY_APPEARANCE_OPEN_LABEL_LIST = "appearance_open_label_list";
+    private static final String KEY_LAST_ACCESS = "last_access";
 
     private final SharedPreferences prefs;
 
@@ -300,6 +301,13 @@ public class AppPreferences {
 
     public void setWearOsPasswordEnabled(boolean wearOsPasswordEnabled) {
         putBoolean(KEY_WEAR_OS_PASSWORD_ENABLED, wearOsPasswordEnabled);
+    }
+
+    /**
+     * Stores the current time as the time of the last access.
+     */
+    public void updateLastAccess() {
+        putLong(KEY_LAST_ACCESS, System.currentTimeMillis());
     }
 
     /**

@@ -9,7 +9,7 @@ import app.common.DialogHelper;
 import com.er.mo.apps.mypasswords.R;
 import com.er.mo.apps.mypasswords.UiHelper;
 
-import g3.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
@@ -100,14 +100,14 @@ public class BackupTask extends AsyncTask<Void, Void, Void> {
                 try {
                     Uri auto_backup_uri;
                     // A file-scheme uri is used as a directory path directly. Any other scheme
-                    // goes through a_2.
+                    // goes through DocumentFile.
                     if (!"file".equals(uri.getScheme())) {
-                        a_2 tree = a_2.e(baseActivity, uri);
-                        a_2 file = tree.d("MyPasswords.db");
+                        DocumentFile tree = DocumentFile.fromTreeUri(baseActivity, uri);
+                        DocumentFile file = tree.findFile("MyPasswords.db");
                         // An existing entry is reused only when all three checks pass; otherwise a
                         // new one is requested.
-                        if (file == null || !file.c() || !file.a()) {
-                            file = tree.b("application/octet-stream", "MyPasswords.db");
+                        if (file == null || !file.isFile() || !file.canWrite()) {
+                            file = tree.createFile("application/octet-stream", "MyPasswords.db");
                             // Auto backup and its path are cleared so later runs do not retry a
                             // folder that failed. The exception is caught below and becomes code
                             // 106.
@@ -119,7 +119,7 @@ public class BackupTask extends AsyncTask<Void, Void, Void> {
                                         .getString(R.string.dialog_msg_auto_backup_error));
                             }
                         }
-                        auto_backup_uri = file.g();
+                        auto_backup_uri = file.getUri();
                     } else {
                         // Uses the same fixed name as the other branch, so both kinds of location
                         // get one file named MyPasswords.db.

@@ -216,9 +216,9 @@ public class PasswordStore {
                 // Only id, priority and groups are carried over. The value getNotes() returns
                 // after encode is the only column written back for each entry.
                 Contact changedEntry = new Contact.Builder()
-                        .setId(contact.getId())
-                        .setPriority(contact.getPriority())
-                        .setGroups(groups)
+                        .id(contact.getId())
+                        .priority(contact.getPriority())
+                        .notes(groups)
                         .build();
                 changedEntry.encode(decodeCipher);
                 db.updateStringField(changedEntry.getId(), "nqd5fspfbswgdnvs", changedEntry.getNotes());
@@ -263,9 +263,9 @@ public class PasswordStore {
             // nor removed here.
             for (Contact contact : entriesToUpdate) {
                 Contact changedEntry = new Contact.Builder()
-                        .setId(contact.getId())
-                        .setPriority(contact.getPriority())
-                        .setGroups(groups)
+                        .id(contact.getId())
+                        .priority(contact.getPriority())
+                        .notes(groups)
                         .build();
                 changedEntry.encode(decodeCipher);
                 db.updateStringField(changedEntry.getId(), "nqd5fspfbswgdnvs", changedEntry.getNotes());
@@ -309,7 +309,7 @@ public class PasswordStore {
 
         try {
             db = new PasswordDatabase(activity, DATABASE_NAME).openWritable();
-            db.addEntry(entry);
+            db.insertEntry(entry);
             db.close();
 
             UiHelper.broadcastAction(activity, "com.er.mo.apps.mypasswords.EXTRA_REFUQUJBUVVVBEQVR");
@@ -425,7 +425,7 @@ public class PasswordStore {
 
     /**
      * Copies the stored database file as it is, with values still in stored form. Only IOException
-     * and SecurityException are turned into an AppException, with the localized title prefixed.
+     * and SecurityException are turned into an StorageException, with the localized title prefixed.
      */
     public synchronized void exportDatabase(Activity activity, Uri outputSelected) {
         File inFile = null;
@@ -438,7 +438,7 @@ public class PasswordStore {
         }
         catch (IOException | SecurityException e) {
             String msgTitle = activity.getResources().getString(R.string.dialog_msg_error_writing_file);
-            throw new AppException(msgTitle + " " + e.getMessage());
+            throw new StorageException(msgTitle + " " + e.getMessage());
         }
     }
 
@@ -458,7 +458,7 @@ public class PasswordStore {
         }
         catch (IOException e) {
             String msgTitle = activity.getResources().getString(R.string.dialog_msg_error_writing_file);
-            throw new AppException(msgTitle + " " + e.getMessage());
+            throw new StorageException(msgTitle + " " + e.getMessage());
         }
         finally {
             if (tempFile != null)
@@ -484,10 +484,10 @@ public class PasswordStore {
             int formatCheck = checkTempFormat(activity);
 
             if (formatCheck == 0) {
-                throw new AppException(activity.getResources().getString(R.string.dialog_msg_db_not_valid));
+                throw new StorageException(activity.getResources().getString(R.string.dialog_msg_db_not_valid));
             }
             else if (formatCheck == 2) {
-                throw new AppException(activity.getResources().getString(R.string.dialog_msg_db_created_on_ios));
+                throw new StorageException(activity.getResources().getString(R.string.dialog_msg_db_created_on_ios));
             }
 
             // 0 means a record failed to decode or a read error occurred, reported as another
@@ -495,21 +495,21 @@ public class PasswordStore {
             int passCheck = checkTempPassword(activity);
 
             if (passCheck == 0) {
-                throw new AppException(activity.getResources().getString(R.string.dialog_msg_db_different_pass));
+                throw new StorageException(activity.getResources().getString(R.string.dialog_msg_db_different_pass));
             }
             else if (passCheck == 3) {
-                throw new AppException(activity.getResources().getString(R.string.dialog_msg_db_update_to_latest_version));
+                throw new StorageException(activity.getResources().getString(R.string.dialog_msg_db_update_to_latest_version));
             }
 
             FileUtils.copyFile(tempFile, dbFile);
             UiHelper.broadcastAction(activity, "com.er.mo.apps.mypasswords.EXTRA_REFUQUJBUVVVBEQVR");
         }
-        catch (AppException e) {
+        catch (StorageException e) {
             throw e;
         }
         catch (IOException | SecurityException e) {
             String msgTitle = activity.getResources().getString(R.string.dialog_msg_error_reading_file);
-            throw new AppException(msgTitle + " " + e.getMessage());
+            throw new StorageException(msgTitle + " " + e.getMessage());
         }
     }
 
@@ -535,11 +535,11 @@ public class PasswordStore {
         }
         catch (ImportException e) {
             String msgTitle = activity.getResources().getString(e.getMessageResId());
-            throw new AppException(msgTitle);
+            throw new StorageException(msgTitle);
         }
         catch (IOException | SecurityException e) {
             String msgTitle = activity.getResources().getString(R.string.dialog_msg_error_reading_file);
-            throw new AppException(msgTitle + " " + e.getMessage());
+            throw new StorageException(msgTitle + " " + e.getMessage());
         }
         finally {
             if (tempFile != null)

@@ -1,6 +1,7 @@
 package app.collections;
 
-import c9.m_2;
+import kotlin.collections.AbstractSet;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -9,12 +10,10 @@ import app.arrays.d_2;
 import app.collections.a_2;
 import app.collections.c_2;
 
-import q8.h_2;
-
 /**
  * Immutable set that keeps insertion order by storing the neighbours of each element in a persistent map.
  */
-public final class PersistentLinkedSet extends h_2 implements i0.h_2 {
+public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
     public static final Factory FACTORY;
     public static final int NODE_CAPACITY = 8;
     /**
@@ -59,7 +58,7 @@ public final class PersistentLinkedSet extends h_2 implements i0.h_2 {
         } else {
             Object lastElement = this.tail;
             Object lastLinks = this.entries.get(lastElement);
-            m_2.b(lastLinks);
+            Intrinsics.checkNotNull(lastLinks);
 
             a_2 tailNode = (a_2) lastLinks;
             // Two updates: the old tail's entry is rebuilt from o, then o gets an entry built from
@@ -79,7 +78,7 @@ public final class PersistentLinkedSet extends h_2 implements i0.h_2 {
      * twice.
      */
     @Override
-    public int f() {
+    public int getSize() {
         return this.entries.size();
     }
 
@@ -102,7 +101,7 @@ public final class PersistentLinkedSet extends h_2 implements i0.h_2 {
             Object element;
             if (node.b()) {
                 element = newEntries.get(node.d());
-                m_2.b(element);
+                Intrinsics.checkNotNull(element);
 
                 a_2 previous = (a_2) element;
                 newEntries = newEntries.s(node.d(), previous.e(node.c()));
@@ -110,7 +109,7 @@ public final class PersistentLinkedSet extends h_2 implements i0.h_2 {
 
             if (node.a()) {
                 element = newEntries.get(node.c());
-                m_2.b(element);
+                Intrinsics.checkNotNull(element);
 
                 a_2 next = (a_2) element;
                 newEntries = newEntries.s(node.c(), next.f(node.d()));

@@ -1,48 +1,49 @@
 package app.common;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class AppLifecycleObserver implements e_2 {
+import common.AutoLogoutController;
 
-  private final FileUtils listener;
+public final class AppLifecycleObserver implements DefaultLifecycleObserver {
 
-  public AppLifecycleObserver(FileUtils listener) {
+  private final AutoLogoutController listener;
+
+  public AppLifecycleObserver(AutoLogoutController listener) {
     this.listener = listener;
   }
 
   @Override
-  public void d(o_2 owner) {
-    d_2.d(this, owner);
+  public void onCreate(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onCreate(owner);
   }
 
   @Override
-  public void e(o_2 owner) {
-    d_2.b(this, owner);
+  public void onResume(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onResume(owner);
   }
 
   @Override
-  public void h(o_2 owner) {
-    d_2.a(this, owner);
+  public void onPause(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onPause(owner);
   }
 
   @Override
-  public void n(o_2 owner) {
-    d_2.c(this, owner);
+  public void onDestroy(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onDestroy(owner);
   }
 
   @Override
-  public void q(o_2 owner) {
+  public void onStart(LifecycleOwner owner) {
     // Only this callback and the one below reach the listener, each after the default handling has
     // run.
-    d_2.e(this, owner);
-    this.listener.onForeground();
+    DefaultLifecycleObserver.super.onStart(owner);
+    this.listener.cancelAutoLogout();
   }
 
   @Override
-  public void w(o_2 owner) {
-    d_2.f(this, owner);
-    this.listener.onBackground();
+  public void onStop(LifecycleOwner owner) {
+    DefaultLifecycleObserver.super.onStop(owner);
+    this.listener.scheduleAutoLogout();
   }
 }

@@ -29,12 +29,21 @@ import com.er.mo.apps.mypasswords.ViewImageActivity;
 
 import java.util.Date;
 
-import m2.t_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Base class of all activities.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.d_2
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity
     implements BillingListener, SharedPreferences.OnSharedPreferenceChangeListener {
   protected AppPreferences settings;
   private String activityName = null; // full class name
@@ -47,8 +56,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
   /**
    * Created along with the instance, so the launcher already exists before onCreate runs.
    */
-  private final g.c_2 permissionLauncher = C0(
-      new h.c_2(),
+  private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+      new ActivityResultContracts.RequestPermission(),
       granted -> {
         notifyPermissionResultFromLauncher(this, (Boolean) granted);
       });
@@ -69,7 +78,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
     final boolean flag = activityName.equals(NavigationActivity.class.getName());
 
     // An index outside 0..4 sets no theme here, so the manifest theme stays in effect.
-    int theme = settings.getThemeIndex();
+    int theme = settings.getAppearanceTheme();
     switch (theme) {
       case 0:
         setTheme(
@@ -120,23 +129,23 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
 
     String title = this.getString(R.string.dialog_progress_please_wait);
     String subtitle = " "; // single space as content text
-    m2.n_2 notificationManager = m2.n_2.e(this);
-    m2.k_2.d_2 builder = new m2.k_2.d_2(this, "channel_id_notification");
-    builder.k(title)
-            .j(subtitle)
-            .r(2131230950)
-            .p(Color.WHITE)
-            .q(0, 0, true);
+    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id_notification");
+    builder.setContentTitle(title)
+            .setContentText(subtitle)
+            .setSmallIcon(2131230950)
+            .setColor(Color.WHITE)
+            .setProgress(0, 0, true);
     // Id 2011 must match the one cancelNotification removes.
-    notificationManager.g(2011, builder.c());
+    notificationManager.notify(2011, builder.build());
   }
 
   /**
    * Cancel/hide "loading" notification.
    */
   public void cancelNotification() {
-    m2.n_2 notificationManager = m2.n_2.e(this);
-    notificationManager.b(2011);
+    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+    notificationManager.cancel(2011);
   }
 
   /**
@@ -144,9 +153,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
    */
   public void recordInstallTime() {
     // 0 means no time has been recorded yet, so an existing value is never overwritten.
-    if (settings.getInstallTime() == 0L) {
+    if (settings.getStartTrialPeriodMillis() == 0L) {
       long installTime = (new Date()).getTime();
-      settings.setInstallTime(installTime);
+      settings.setStartTrialPeriodMillis(installTime);
     }
   }
 
@@ -178,7 +187,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
    * @return true while the current time is less than four days after the recorded install time
    */
   public boolean isTrialExpired() {
-    long trialStart = settings.getInstallTime();
+    long trialStart = settings.getStartTrialPeriodMillis();
     // With no recorded install time the result is false. Otherwise the end lies 4 × 86,400,000 ms
     // = 345,600,000 ms after it.
     if (trialStart == 0L) return false;
@@ -205,7 +214,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
     super.onCreate(savedInstanceState);
 
     // block screenshots unless allowed
-    if (!settings.isScreenshotsAllowed()) {
+    if (!settings.isSecurityAllowScreenshots()) {
       // A change to this setting recreates the activity, which runs this check again with the new
       // value.
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -240,7 +249,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
       TypedValue actionBarColor = new TypedValue();
       // If the attribute does not resolve, the current color is left unchanged.
       if (theme.resolveAttribute(R.attr.colorPrimary, actionBarColor, true)) {
-        Q0().q(new ColorDrawable(actionBarColor.data));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(actionBarColor.data));
       }
     }
 
@@ -249,7 +258,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
     if (theme.resolveAttribute(R.attr.colorPrimaryVariant, statusBarColor, true)) {
       getWindow().setStatusBarColor(statusBarColor.data);
 
-      if (settings.isNavigationBarColored()) {
+      if (settings.isAppearanceNavibarColor()) {
         getWindow().setNavigationBarColor(statusBarColor.data);
       }
     }
@@ -259,18 +268,18 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
    * Apply given color to ActionBar, StatusBar and optionally for NavigationBar.
    */
   protected void applyThemeColor(int color) {
-    int theme = settings.getThemeIndex();
+    int theme = settings.getAppearanceTheme();
 
     // Only theme indexes 0 to 2 take the given color. The other themes keep their own colors.
     if (theme == 0 ||
             theme == 1 ||
             theme == 2) {
       // ActionBar
-      Q0().q(new ColorDrawable(color));
+      getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
 
       // StatusBar and NavigationBar
       getWindow().setStatusBarColor(color);
-      if (settings.isNavigationBarColored()) {
+      if (settings.isAppearanceNavibarColor()) {
         getWindow().setNavigationBarColor(color);
       }
     }
@@ -282,11 +291,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
    * @param textResId string resource id
    */
   protected void setActionBarTitleRes(int textResId) {
-    Q0().u(textResId);
+    getSupportActionBar().setTitle(textResId);
   }
 
   protected void setActionBarTitle(String text) {
-    Q0().x(text);
+    getSupportActionBar().setTitle(text);
   }
 
   /**
@@ -312,7 +321,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
    * Keep the screen on if enabled in the settings.
    */
   protected void applyKeepScreenOn() {
-    if (settings.isKeepScreenOn()) {
+    if (settings.isSecurityStayAwake()) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
   }
@@ -327,16 +336,16 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      Intent upIntent = m2.i_2.a(this);
-      if (m2.i_2.f(this, upIntent)) {
-        t_2.m(this)
-                .g(upIntent)
-                .n();
+      Intent upIntent = NavUtils.getParentActivityIntent(this);
+      if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+        TaskStackBuilder.create(this)
+                .addNextIntentWithParentStack(upIntent)
+                .startActivities();
       } else {
         // CLEAR_TOP with SINGLE_TOP reuses an existing parent instance instead of stacking a new
         // one.
         upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        m2.i_2.e(this, upIntent);
+        NavUtils.navigateUpTo(this, upIntent);
       }
       return true;
     }
@@ -382,17 +391,17 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
       permissionCallback.onResult(true); // below API 33, permission is granted by default
       return;
     }
-    if (n2.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
             == PackageManager.PERMISSION_GRANTED) {
       permissionCallback.onResult(true); // already granted
       return;
     }
     // The result arrives later through the launcher and is passed on to permissionCallback.
-    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
   }
 
   @Override
-  public void onPurchase(com.android.billingclient.api.f_2 p1) {
+  public void onPurchase(Purchase p1) {
   }
 
   @Override
@@ -400,8 +409,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
   }
 
   @Override
-  public void onBillingError(com.android.billingclient.api.d_2 result) {
-    UiHelper.showToastText(this, "Billing client response code error: " + result.b() + ". " + result.a());
+  public void onBillingError(BillingResult result) {
+    UiHelper.showToastText(this, "Billing client response code error: " + result.getResponseCode() + ". " + result.getDebugMessage());
   }
 
   @Override

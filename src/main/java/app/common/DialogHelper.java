@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.er.mo.apps.mypasswords.R;
 
@@ -21,13 +21,13 @@ public abstract class DialogHelper {
   public static void showMessageOnUiThread(final Activity activity, final String message) {
     // Switching to the UI thread lets callers use this from a background thread.
     activity.runOnUiThread(() -> {
-      c_2.a_2 builder = new c_2.a_2(activity);
-      builder.h(message);
-      builder.o(
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setMessage(message);
+      builder.setPositiveButton(
               activity.getString(R.string.dialog_button_ok),
               null
       );
-      final Dialog dialog = builder.a();
+      final Dialog dialog = builder.create();
       dialog.setCanceledOnTouchOutside(false);
       dialog.show();
     });
@@ -43,18 +43,18 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener continueListener,
           DialogInterface.OnClickListener cancelListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.s(context.getString(titleResId));
-    builder.h(context.getString(messageResId));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(context.getString(titleResId));
+    builder.setMessage(context.getString(messageResId));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_continue),
             continueListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_cancel),
             cancelListener
     );
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -65,17 +65,17 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener deleteListener,
           DialogInterface.OnClickListener cancelListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.h(context.getString(messageResId));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setMessage(context.getString(messageResId));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_delete),
             deleteListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_cancel),
             cancelListener
     );
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -86,17 +86,17 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener discardListener,
           DialogInterface.OnClickListener cancelListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.h(context.getString(messageResId));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setMessage(context.getString(messageResId));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_discard),
             discardListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_cancel),
             cancelListener
     );
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -113,22 +113,22 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener negativeListener,
           DialogInterface.OnMultiChoiceClickListener clickListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.s(context.getString(titleResId));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(context.getString(titleResId));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_ok),
             positiveListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_cancel),
             negativeListener
     );
-    builder.i(
+    builder.setMultiChoiceItems(
             items,
             checkedItems,
             clickListener
     );
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -144,23 +144,23 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener dismissClickListener,
           DialogInterface.OnCancelListener cancelListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.s(context.getString(R.string.dialog_title_rating));
-    builder.h(context.getString(R.string.dialog_msg_rating));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(context.getString(R.string.dialog_title_rating));
+    builder.setMessage(context.getString(R.string.dialog_msg_rating));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_rate),
             rateClickListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_later),
             remindClickListener
     );
-    builder.k(
+    builder.setNeutralButton(
             context.getString(R.string.dialog_button_never),
             dismissClickListener
     );
-    builder.l(cancelListener);
-    final Dialog dialog = builder.a();
+    builder.setOnCancelListener(cancelListener);
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -171,17 +171,17 @@ public abstract class DialogHelper {
           DialogInterface.OnClickListener removeListener,
           DialogInterface.OnClickListener cancelListener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.h(context.getString(msgResId));
-    builder.o(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setMessage(context.getString(msgResId));
+    builder.setPositiveButton(
             context.getString(R.string.dialog_button_remove),
             removeListener
     );
-    builder.j(
+    builder.setNegativeButton(
             context.getString(R.string.dialog_button_cancel),
             cancelListener
     );
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -195,10 +195,10 @@ public abstract class DialogHelper {
           String[] items,
           DialogInterface.OnClickListener listener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.s(context.getString(titleResId));
-    builder.g(items, listener);
-    final Dialog dialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(context.getString(titleResId));
+    builder.setItems(items, listener);
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
@@ -208,9 +208,9 @@ public abstract class DialogHelper {
           String[] items,
           DialogInterface.OnClickListener listener
   ) {
-    c_2.a_2 builder = new c_2.a_2(context);
-    builder.g(items, listener);
-    final Dialog dialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setItems(items, listener);
+    final Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }

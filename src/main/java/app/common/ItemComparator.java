@@ -31,9 +31,9 @@ public class ItemComparator implements Comparator<Contact> {
     if (sortMode == 1) {
       // Reversed, so larger timestamps come first; compared directly, so long values cannot
       // overflow as a subtraction might.
-      if (one.getTimestamp() < two.getTimestamp()) {
+      if (one.getCreatedAt() < two.getCreatedAt()) {
         return +1;
-      } else if (one.getTimestamp() > two.getTimestamp()) {
+      } else if (one.getCreatedAt() > two.getCreatedAt()) {
         return -1;
       } else {
         return 0;
@@ -41,11 +41,11 @@ public class ItemComparator implements Comparator<Contact> {
     }
     if (sortMode == 2) {
       // Equal colors fall through to the name comparison below.
-      int r = numberComparator.compareColors(one.getColor(), two.getColor());
+      int r = numberComparator.compareColors(one.getColorInt(), two.getColorInt());
       if (r != 0) return r;
     }
     // Ordering follows the default-locale Collator taken at construction.
-    return collator.compare(one.getName(), two.getName());
+    return collator.compare(one.getDisplayName(), two.getDisplayName());
   }
 
   public void setSortMode(int mode) {

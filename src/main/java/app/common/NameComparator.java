@@ -17,7 +17,7 @@ public class NameComparator implements Comparator<SerializedItem> {
 
     public int compareByName(SerializedItem one, SerializedItem two) {
         // Ordering follows the Collator for the default locale at construction time.
-        return collator.compare(one.getName(), two.getName());
+        return collator.compare(one.getText(), two.getText());
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.er.mo.apps.mypasswords.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d8.p_2;
+import com.nulabinc.zxcvbn.Zxcvbn;
 
 public class PasswordStrengthWatcher implements TextWatcher {
   private TextInputEditText input;
   private TextView hintView;
-  private p_2 strengthChecker;
+  private Zxcvbn strengthChecker;
   private final String veryWeakHint;
   private final String weakHint;
   private final String goodHint;
@@ -51,7 +51,7 @@ public class PasswordStrengthWatcher implements TextWatcher {
     new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          int level = strengthChecker.a(text).a();
+          int level = strengthChecker.measure(text).getScore();
           switch (level) {
             case 0:
               hintView.setText(veryWeakHint);
@@ -98,11 +98,11 @@ public class PasswordStrengthWatcher implements TextWatcher {
     this.input = input;
     this.input.addTextChangedListener(this);
     this.hintView = hintView;
-    this.strengthChecker = new p_2();
+    this.strengthChecker = new Zxcvbn();
     new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          strengthChecker.a("1234"); /* warm up the strength checker */
+          strengthChecker.measure("1234"); /* warm up the strength checker */
         }
     }, 150); // 150ms delay
   }

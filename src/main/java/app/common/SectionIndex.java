@@ -41,7 +41,7 @@ public class SectionIndex {
     String previousSectionChar = null;
     int count = list.size();
     for (int i = 0; i < count; i++) {
-      String name = list.get(i).getName();
+      String name = list.get(i).getDisplayName();
 
       // Names must be non-empty, or charAt(0) throws. The list is expected to be sorted, because a
       // first character seen again later starts a new section.

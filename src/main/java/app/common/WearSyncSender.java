@@ -76,8 +76,8 @@ public abstract class WearSyncSender {
 		if (item.getDepartment() != null) {
 			addField(wearModel, 2, labels.passwordLabel, item.getDepartment());
 		}
-		if (item.getWebsite() != null) {
-			addField(wearModel, 0, labels.websiteLabel, item.getWebsite());
+		if (item.getLocation() != null) {
+			addField(wearModel, 0, labels.websiteLabel, item.getLocation());
 		}
 
 		ArrayList<TaskRecord> tasks = item.getTags();
@@ -96,11 +96,11 @@ public abstract class WearSyncSender {
 	}
 
 	private static Asset encodeDatabaseAsset(WearDatabase wearDatabase, String password) {
-		return Asset.d(WearUtils.encodeDatabase(wearDatabase, password));
+		return Asset.createFromBytes(WearUtils.encodeDatabase(wearDatabase, password));
 	}
 
 	private static Asset preferencesAsset(WearPreferences wearPreferences) {
-		return Asset.d(WearPreferences.serialize(wearPreferences));
+		return Asset.createFromBytes(WearPreferences.serialize(wearPreferences));
 	}
 
 	/**
@@ -135,7 +135,7 @@ public abstract class WearSyncSender {
 				for (Contact item : items) {
 					// Only entries flagged for the watch are sent. An empty result still sends an
 					// empty database.
-					if (!item.isShownOnWear()) {
+					if (!item.isSelected()) {
 						continue;
 					}
 					wearDatabase.wearModels.add(buildWearModel(item, labels));

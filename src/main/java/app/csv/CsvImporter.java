@@ -11,7 +11,7 @@ import app.model.SerializedItem;
 import app.model.TaskRecord;
 
 import csvio.FileUtils;
-import csvio.ImportException;
+import app.error.ImportException;
 import csvio.RowReader;
 
 import java.io.File;
@@ -38,32 +38,32 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 1:
-                    builder.setAccount(cols[1]);
+                    builder.name(cols[1]);
                     break;
                 case 2:
-                    builder.setPassword(cols[2]);
+                    builder.department(cols[2]);
                     break;
                 case 3:
-                    builder.setWebsite(cols[3]);
+                    builder.location(cols[3]);
                     break;
                 case 4:
-                    builder.setNotes(cols[4]);
+                    builder.subtitle(cols[4]);
                     break;
                 case 5:
-                    builder.setUsername(cols[5]);
+                    builder.avatarUri(cols[5]);
                     break;
                 case 6:
                     // hex color
                     try {
                         if(cols[i].startsWith("#"))
-                            builder.setColor(Color.parseColor(cols[i]));
+                            builder.color(Color.parseColor(cols[i]));
                         else if(cols[i].startsWith("") || cols[i].startsWith(""))
-                            builder.setColor((int) Long.valueOf(cols[i].substring(2), 16).longValue());
+                            builder.color((int) Long.valueOf(cols[i].substring(2), 16).longValue());
                         else
-                            builder.setColor(Integer.parseInt(cols[i]));
+                            builder.color(Integer.parseInt(cols[i]));
                     }
                     catch(Exception e) {}
                     break;
@@ -82,19 +82,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 1:
-                    builder.setAccount(cols[1]);
+                    builder.name(cols[1]);
                     break;
                 case 2:
-                    builder.setUsername(cols[2]);
+                    builder.avatarUri(cols[2]);
                     break;
                 case 3:
-                    builder.setPassword(cols[3]);
+                    builder.department(cols[3]);
                     break;
                 case 4:
-                    builder.setWebsite(cols[4]);
+                    builder.location(cols[4]);
                     break;
                 case 5:
                     ArrayList fields = new ArrayList();
@@ -106,20 +106,20 @@ public class CsvImporter implements RowReader {
                         if(fArr.length >= 2)
                             fields.add(new TaskRecord(0, fArr[0], fArr[1]));
                     }
-                    builder.setTags(fields);
+                    builder.tags(fields);
                     break;
                 case 6:
-                    builder.setNotes(cols[6]);
+                    builder.subtitle(cols[6]);
                     break;
                 case 7:
                     // hex color
                     try {
                         if(cols[i].startsWith("#"))
-                            builder.setColor(Color.parseColor(cols[i]));
+                            builder.color(Color.parseColor(cols[i]));
                         else if(cols[i].startsWith("") || cols[i].startsWith(""))
-                            builder.setColor((int) Long.valueOf(cols[i].substring(2), 16).longValue());
+                            builder.color((int) Long.valueOf(cols[i].substring(2), 16).longValue());
                         else
-                            builder.setColor(Integer.parseInt(cols[i]));
+                            builder.color(Integer.parseInt(cols[i]));
                     }
                     catch(Exception e) {}
                     break;
@@ -138,19 +138,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 1:
-                    builder.setAccount(cols[1]);
+                    builder.name(cols[1]);
                     break;
                 case 2:
-                    builder.setUsername(cols[2]);
+                    builder.avatarUri(cols[2]);
                     break;
                 case 3:
-                    builder.setPassword(cols[3]);
+                    builder.department(cols[3]);
                     break;
                 case 4:
-                    builder.setWebsite(cols[4]);
+                    builder.location(cols[4]);
                     break;
                 case 5:
                     ArrayList<TaskRecord> fields = new ArrayList<>();
@@ -207,10 +207,10 @@ public class CsvImporter implements RowReader {
                             currValue.append(arr[ai]);
                         }
                     }
-                    builder.setTags(fields);
+                    builder.tags(fields);
                     break;
                 case 6:
-                    builder.setNotes(cols[6]);
+                    builder.subtitle(cols[6]);
                     break;
                 case 7:
                     ArrayList<SerializedItem> groups = new ArrayList<>();
@@ -235,17 +235,17 @@ public class CsvImporter implements RowReader {
 
                         currGroup.append(arr2[ai]);
                     }
-                    builder.setGroups(groups);
+                    builder.notes(groups);
                     break;
                 case 8:
                     // hex color
                     try {
                         if(cols[i].startsWith("#"))
-                            builder.setColor(Color.parseColor(cols[i]));
+                            builder.color(Color.parseColor(cols[i]));
                         else if(cols[i].startsWith("") || cols[i].startsWith(""))
-                            builder.setColor((int) Long.valueOf(cols[i].substring(2), 16).longValue());
+                            builder.color((int) Long.valueOf(cols[i].substring(2), 16).longValue());
                         else
-                            builder.setColor(Integer.parseInt(cols[i]));
+                            builder.color(Integer.parseInt(cols[i]));
                     }
                     catch(Exception e) {}
                     break;
@@ -280,19 +280,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 1:
-                    builder.setWebsite(cols[1]);
+                    builder.location(cols[1]);
                     break;
                 case 2:
-                    builder.setAccount(cols[2]);
+                    builder.name(cols[2]);
                     break;
                 case 3:
-                    builder.setPassword(cols[3]);
+                    builder.department(cols[3]);
                     break;
                 case 4:
-                    builder.setNotes(cols[4]);
+                    builder.subtitle(cols[4]);
                     break;
             }
         }
@@ -309,19 +309,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 1:
-                    builder.setAccount(cols[1]);
+                    builder.name(cols[1]);
                     break;
                 case 2:
-                    builder.setPassword(cols[2]);
+                    builder.department(cols[2]);
                     break;
                 case 3:
-                    builder.setWebsite(cols[3]);
+                    builder.location(cols[3]);
                     break;
                 case 4:
-                    builder.setNotes(cols[4]);
+                    builder.subtitle(cols[4]);
                     break;
             }
         }
@@ -339,19 +339,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setWebsite(cleanVal);
+                    builder.location(cleanVal);
                     break;
                 case 1:
-                    builder.setAccount(cleanVal);
+                    builder.name(cleanVal);
                     break;
                 case 2:
-                    builder.setPassword(cleanVal);
+                    builder.department(cleanVal);
                     break;
                 case 4:
-                    builder.setNotes(cleanVal);
+                    builder.subtitle(cleanVal);
                     break;
                 case 5:
-                    builder.setTitle(cleanVal);
+                    builder.displayName(cleanVal);
                     break;
             }
         }
@@ -369,19 +369,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setWebsite(cleanVal);
+                    builder.location(cleanVal);
                     break;
                 case 1:
-                    builder.setAccount(cleanVal);
+                    builder.name(cleanVal);
                     break;
                 case 2:
-                    builder.setPassword(cleanVal);
+                    builder.department(cleanVal);
                     break;
                 case 3:
-                    builder.setNotes(cleanVal);
+                    builder.subtitle(cleanVal);
                     break;
                 case 4:
-                    builder.setTitle(cleanVal);
+                    builder.displayName(cleanVal);
                     break;
             }
         }
@@ -397,19 +397,19 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 0:
-                    builder.setTitle(cols[0]);
+                    builder.displayName(cols[0]);
                     break;
                 case 2:
-                    builder.setAccount(cols[2]);
+                    builder.name(cols[2]);
                     break;
                 case 3:
-                    builder.setPassword(cols[3]);
+                    builder.department(cols[3]);
                     break;
                 case 4:
-                    builder.setWebsite(cols[4]);
+                    builder.location(cols[4]);
                     break;
                 case 5:
-                    builder.setNotes(cols[5]);
+                    builder.subtitle(cols[5]);
                     break;
             }
         }
@@ -424,27 +424,27 @@ public class CsvImporter implements RowReader {
 
             switch(i) {
                 case 1:
-                    builder.setTitle(cols[1]);
+                    builder.displayName(cols[1]);
                     break;
                 case 2:
-                    builder.setWebsite(cols[2]);
+                    builder.location(cols[2]);
                     break;
                 case 3:
-                    builder.setAccount(cols[3]);
+                    builder.name(cols[3]);
                     break;
                 case 4:
-                    builder.setUsername(cols[4]);
+                    builder.avatarUri(cols[4]);
                     break;
                 case 5:
-                    builder.setPassword(cols[5]);
+                    builder.department(cols[5]);
                     break;
                 case 6:
-                    builder.setNotes(cols[6]);
+                    builder.subtitle(cols[6]);
                     break;
                 case 10:
                     ArrayList<SerializedItem> groups = new ArrayList<>();
                     groups.add(new SerializedItem(cols[10]));
-                    builder.setGroups(groups);
+                    builder.notes(groups);
                     break;
             }
         }

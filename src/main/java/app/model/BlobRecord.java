@@ -2,7 +2,7 @@ package app.model;
 
 import android.database.Cursor;
 
-import util.Cipher2;
+import app.crypto.Cipher2;
 
 public class BlobRecord extends BaseRecord {
     private long rowId = 0;
@@ -29,14 +29,14 @@ public class BlobRecord extends BaseRecord {
         // The data field is replaced by the result rather than changed in place. It runs only
         // while masked, so a repeated call does nothing.
         if (dirty) {
-            data = cipher.decrypt(data, key);
+            data = cipher.decode(data, key);
             dirty = false;
         }
     }
 
     public void mask(Cipher2 cipher, int key) {
         if (!dirty) {
-            data = cipher.encrypt(data, key);
+            data = cipher.encode(data, key);
             dirty = true;
         }
     }

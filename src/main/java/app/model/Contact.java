@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Date;
-import crypto.Cipher2;
+import app.crypto.Cipher2;
 
 /**
  * Record whose text fields are stored encoded. The dirty flag tells which form the fields hold:
@@ -61,7 +61,6 @@ public class Contact extends BaseRecord {
 		return initials;
 	}
 
-	@Override
 	public Contact reset() {
 		groups = null;
 		children = null;
@@ -70,7 +69,6 @@ public class Contact extends BaseRecord {
 		return this;
 	}
 
-	@Override
 	public void decode(Cipher2 cipher) {
 		// Encode and decode both take the salt from priority cut to int, so changing priority in
 		// between changes the salt used.
@@ -108,7 +106,6 @@ public class Contact extends BaseRecord {
 		}
 	}
 
-	@Override
 	public void encode(Cipher2 cipher) {
 		int salt = (int) priority;
 		boolean encode = dirty;
@@ -276,7 +273,7 @@ public class Contact extends BaseRecord {
 		return subItems;
 	}
 
-	public ArrayList getTags() {
+	public ArrayList<TaskRecord> getTags() {
 		return tags;
 	}
 

@@ -2,7 +2,7 @@ package app.model;
 
 import android.database.Cursor;
 
-import util.Cipher2;
+import app.crypto.Cipher2;
 
 public class KeyValueRecord extends BaseRecord {
 	private long rowId = 0;
@@ -31,14 +31,14 @@ public class KeyValueRecord extends BaseRecord {
 	public void unmask(Cipher2 cipher, int key) {
 		// Only name is masked; key and value are always stored as plain numbers.
 		if (this.dirty) {
-			this.name = cipher.decrypt(this.name, key);
+			this.name = cipher.decode(this.name, key);
 			this.dirty = false;
 		}
 	}
 
 	public void mask(Cipher2 cipher, int key) {
 		if (!this.dirty) {
-			this.name = cipher.encrypt(this.name, key);
+			this.name = cipher.encode(this.name, key);
 			this.dirty = true;
 		}
 	}

@@ -3,8 +3,8 @@ package app.model;
 import android.database.Cursor;
 
 import app.common.NameComparator;
-import util.Base64Util;
-import util.Cipher2;
+import android.util.Base64;
+import app.crypto.Cipher2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SerializedItem extends BaseRecord {
     private static SerializedItem parseItem(String line) {
         // The result has only its text set. Rank, count, extra and flags keep their defaults, and
         // the item is unmasked.
-        String v = new String(Base64Util.decode(line, 2), StandardCharsets.UTF_8);
+        String v = new String(Base64.decode(line, 2), StandardCharsets.UTF_8);
         return new SerializedItem(v);
     }
 
@@ -108,22 +108,22 @@ public class SerializedItem extends BaseRecord {
 
     private static String encodeItem(SerializedItem that) {
         String v = that.getText();
-        return Base64Util.encode(v.getBytes(StandardCharsets.UTF_8), 2);
+        return Base64.encodeToString(v.getBytes(StandardCharsets.UTF_8), 2);
     }
 
     public void unmask(Cipher2 cipher) {
         // Both fields use level as the key, and extra may be null here.
         if (dirty) {
-            text = cipher.decrypt(text, level);
-            extra = cipher.decrypt(extra, level);
+            text = cipher.decode(text, level);
+            extra = cipher.decode(extra, level);
             dirty = false;
         }
     }
 
     public void mask(Cipher2 cipher) {
         if (!dirty) {
-            text = cipher.encrypt(text, level);
-            extra = cipher.encrypt(extra, level);
+            text = cipher.encode(text, level);
+            extra = cipher.encode(extra, level);
             dirty = true;
         }
     }
@@ -174,6 +174,10 @@ public class SerializedItem extends BaseRecord {
 
     public void setFlags(int flags) {
         this.flags = flags;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public SerializedItem(String text) {

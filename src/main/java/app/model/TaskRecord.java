@@ -2,7 +2,7 @@ package app.model;
 
 import android.database.Cursor;
 
-import util.Cipher2;
+import app.crypto.Cipher2;
 
 public class TaskRecord extends BaseRecord {
 	private long rowId = 0;
@@ -30,8 +30,8 @@ public class TaskRecord extends BaseRecord {
 		// Only runs on a masked record, so a repeated call is a no-op. mask is guarded the same
 		// way.
 		if (this.dirty) {
-			this.title = cipher.decrypt(this.title, key);
-			this.body = cipher.decrypt(this.body, key);
+			this.title = cipher.decode(this.title, key);
+			this.body = cipher.decode(this.body, key);
 
 			this.dirty = false;
 		}
@@ -39,8 +39,8 @@ public class TaskRecord extends BaseRecord {
 
 	public void mask(Cipher2 cipher, int key) {
 		if (!this.dirty) {
-			this.title = cipher.encrypt(this.title, key);
-			this.body = cipher.encrypt(this.body, key);
+			this.title = cipher.encode(this.title, key);
+			this.body = cipher.encode(this.body, key);
 			this.dirty = true;
 		}
 	}

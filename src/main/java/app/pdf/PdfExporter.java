@@ -17,9 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import k9.e_2;
+import kotlin.text.StringsKt;
 
-import q8.q_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds one PDF of entries on A4-sized pages (595 x 842 points). One instance serves one export,
@@ -100,7 +100,7 @@ public final class PdfExporter {
     private float measureLines(String value) {
         float space = 0;
         if (value != null) {
-            int lines = e_2.Q(value, new char[]{'\n'}, false, 0, 6, null).size();
+            int lines = StringsKt.split(value, new char[]{'\n'}, false, 0).size();
             for (int i = 0; i < lines; i++) {
                 space += ROW_HEIGHT + INTER_LINE;
             }
@@ -117,9 +117,9 @@ public final class PdfExporter {
         space += measureLines(model.getName());
         space += measureLines(model.getAvatarUri());
         space += measureLines(model.getDepartment());
-        space += measureLines(model.getWebsite());
-        if (model.getFields() != null) {
-            for (TaskRecord tag : model.getFields()) {
+        space += measureLines(model.getLocation());
+        if (model.getTags() != null) {
+            for (TaskRecord tag : model.getTags()) {
                 space += measureLines(tag.getBody());
             }
         }
@@ -160,12 +160,12 @@ public final class PdfExporter {
         if (value != null) {
             String displayName = fieldDisplayOnCanvas;
             if (fieldDisplayOnCanvas.length() > MAX_COLUMN_DISPLAY_NAME) {
-                displayName = e_2.f0(fieldDisplayOnCanvas, (int)MAX_COLUMN_DISPLAY_NAME) + "...";
+                displayName = StringsKt.take(fieldDisplayOnCanvas, (int)MAX_COLUMN_DISPLAY_NAME) + "...";
             }
             canvas.drawText(displayName, cursor_x, cursor_y, p);
 
-            for (String line:e_2.Q(value, new char[]{'\n'}, false, 0, 6, null)) {
-                List<String> rows = (line.length()) > MAX_COLUMN_VALUE_LENGTH ? e_2.c0(line, (int)MAX_COLUMN_VALUE_LENGTH) : q_2.d(line);
+            for (String line:StringsKt.split(value, new char[]{'\n'}, false, 0)) {
+                List<String> rows = (line.length()) > MAX_COLUMN_VALUE_LENGTH ? StringsKt.chunked(line, (int)MAX_COLUMN_VALUE_LENGTH) : CollectionsKt.listOf(line);
                 for (String row:rows) {
                     // Values start COLUMN_W + COLUMN_PAD (180) right of the label, at 64 + 180 =
                     // 244 once the title indent applies.
@@ -222,10 +222,10 @@ public final class PdfExporter {
         drawField(this.canvasFieldAccount, model.getName());
         drawField(this.canvasFieldLogin, model.getAvatarUri());
         drawField(this.canvasFieldPassword, model.getDepartment());
-        drawField(this.canvasFieldUrl, model.getWebsite());
-        if (model.getFields() != null) {
-            for (TaskRecord field : model.getFields()) {
-                String fieldName = field.getName();
+        drawField(this.canvasFieldUrl, model.getLocation());
+        if (model.getTags() != null) {
+            for (TaskRecord field : model.getTags()) {
+                String fieldName = field.getTitle();
                 drawField(fieldName, field.getBody());
             }
         }

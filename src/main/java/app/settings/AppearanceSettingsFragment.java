@@ -9,8 +9,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
 import app.backup.AppPreferences;
-
-import common.PasswordDisplayHelper;
+import app.common.WearSyncSender;
 
 import com.er.mo.apps.mypasswords.R;
 import com.er.mo.apps.mypasswords.UiHelper;
@@ -43,7 +42,7 @@ public class AppearanceSettingsFragment extends BaseSettingsFragment {
    }
 
    private final void resetPasswordPrompt() {
-      PasswordDisplayHelper.update(this.activity, false);
+      WearSyncSender.sendToWear(this.activity, false);
    }
 
    @Override

@@ -26,6 +26,13 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
    }
 
    @Override
+   public void onCreate(Bundle savedInstanceState) {
+      // The subclasses read the field in their onCreate, before onViewCreated runs.
+      this.activity = (BaseActivity)this.getActivity();
+      super.onCreate(savedInstanceState);
+   }
+
+   @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       // The field may already be set by an earlier isProVersion call, so it is only filled while

@@ -7,7 +7,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import util.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class CancelableDialogFragment extends DialogFragment
 {
@@ -20,7 +20,7 @@ public class CancelableDialogFragment extends DialogFragment
     CancelableDialogFragment f = new CancelableDialogFragment();
     // The dialog's own listeners are removed so cancel only reaches this fragment's onCancel and
     // the given listener.
-    Dialog safeDialog = (Dialog)Checks.checkNotNull(d, "Cannot display null dialog");
+    Dialog safeDialog = (Dialog)Preconditions.checkNotNull(d, "Cannot display null dialog");
     safeDialog.setOnCancelListener(null);
     safeDialog.setOnDismissListener(null);
     f.dialog = safeDialog;
@@ -46,7 +46,7 @@ public class CancelableDialogFragment extends DialogFragment
     {
       setShowsDialog(false);
       if (defaultDialog == null)
-        defaultDialog = new AlertDialog.Builder((Context)Checks.checkNotNull(getActivity())).create();
+        defaultDialog = new AlertDialog.Builder((Context)Preconditions.checkNotNull(getActivity())).create();
       d = defaultDialog;
     }
     return d;

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
-import util.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class NamedVersion extends ParcelableBase
+public class NamedVersion extends AbstractSafeParcelable
 {
   public static final Parcelable.Creator<NamedVersion> CREATOR = new NamedVersionCreator();
   private final String name;
@@ -57,13 +57,13 @@ public class NamedVersion extends ParcelableBase
   @Override
   public final int hashCode()
   {
-    return ObjectUtils.hash(new Object[] { getName(), Long.valueOf(getVersion()) });
+    return Objects.hashCode(new Object[] { getName(), Long.valueOf(getVersion()) });
   }
   
   @Override
   public final String toString()
   {
-    ObjectUtils.StringHelper stringHelper = ObjectUtils.toStringHelper(this);
+    Objects.ToStringHelper stringHelper = Objects.toStringHelper(this);
     stringHelper.add("name", getName());
     stringHelper.add("version", Long.valueOf(getVersion()));
     return stringHelper.toString();
@@ -72,12 +72,12 @@ public class NamedVersion extends ParcelableBase
   @Override
   public final void writeToParcel(Parcel dest, int flags)
   {
-    int n = ParcelWriter.beginObject(dest);
-    ParcelWriter.writeString(dest, 1, getName(), false);
-    ParcelWriter.writeInt(dest, 2, fallbackVersion);
+    int n = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeString(dest, 1, getName(), false);
+    SafeParcelWriter.writeInt(dest, 2, fallbackVersion);
     // Writes the effective version, so a -1 version goes out as the fallback value. Field ids 1 to
     // 3 must match what CREATOR reads.
-    ParcelWriter.writeLong(dest, 3, getVersion());
-    ParcelWriter.endObject(dest, n);
+    SafeParcelWriter.writeLong(dest, 3, getVersion());
+    SafeParcelWriter.finishObjectHeader(dest, n);
   }
 }

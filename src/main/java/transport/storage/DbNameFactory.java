@@ -2,18 +2,18 @@ package transport.storage;
 
 import android.content.Context;
 
-import di.Preconditions;
-import di.Supplier;
-import inject.ContextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DbNameFactory implements Supplier<String> {
-  private final ContextProvider contextProvider;
+public final class DbNameFactory implements Factory<String> {
+  private final Provider<Context> contextProvider;
 
-  public DbNameFactory(ContextProvider contextProvider) {
+  public DbNameFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static DbNameFactory create(ContextProvider contextProvider) {
+  public static DbNameFactory create(Provider<Context> contextProvider) {
     return new DbNameFactory(contextProvider);
   }
 

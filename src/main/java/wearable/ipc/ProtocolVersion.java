@@ -3,11 +3,14 @@ package wearable.ipc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Holds a major and minor version pair. The field ids written here must match the ones
  * ProtocolVersionCreator reads.
  */
-public final class ProtocolVersion extends m5.a_2 {
+public final class ProtocolVersion extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ProtocolVersion> CREATOR = new ProtocolVersionCreator();
 
     public final int major;
@@ -21,10 +24,10 @@ public final class ProtocolVersion extends m5.a_2 {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = m5.c_2.a(parcel);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
         // Id 2 is major and id 3 is minor. ProtocolVersionCreator maps them back in the same way.
-        m5.c_2.h(parcel, 2, this.major);
-        m5.c_2.h(parcel, 3, this.minor);
-        m5.c_2.b(parcel, a);
+        SafeParcelWriter.writeInt(parcel, 2, this.major);
+        SafeParcelWriter.writeInt(parcel, 3, this.minor);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

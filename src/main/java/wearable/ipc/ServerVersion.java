@@ -3,13 +3,16 @@ package wearable.ipc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import wearable.ipc.a0_2;
 
 /**
  * Has the same field layout as ProtocolVersion but a separate type and creator, a0_2, which must
  * read ids 2 and 3.
  */
-public final class ServerVersion extends m5.a_2 {
+public final class ServerVersion extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ServerVersion> CREATOR = new a0_2();
 
     public final int major;
@@ -23,10 +26,10 @@ public final class ServerVersion extends m5.a_2 {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = m5.c_2.a(parcel);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
         // Id 2 is major and id 3 is minor. Changing either id also requires changing a0_2.
-        m5.c_2.h(parcel, 2, this.major);
-        m5.c_2.h(parcel, 3, this.minor);
-        m5.c_2.b(parcel, a);
+        SafeParcelWriter.writeInt(parcel, 2, this.major);
+        SafeParcelWriter.writeInt(parcel, 3, this.minor);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

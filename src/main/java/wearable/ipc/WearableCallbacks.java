@@ -5,133 +5,133 @@ import android.os.IInterface;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 
-import wearable.ipc.b1_2;
-import wearable.ipc.c3_2;
-import wearable.ipc.d0_2;
-import wearable.ipc.d1_2;
-import wearable.ipc.f0_2;
-import wearable.ipc.f1_2;
-import wearable.ipc.h0_2;
-import wearable.ipc.h1_2;
-import wearable.ipc.i_2;
-import wearable.ipc.j0_2;
-import wearable.ipc.j1_2;
-import wearable.ipc.j2_2;
-import wearable.ipc.k_2;
-import wearable.ipc.l0_2;
-import wearable.ipc.l1_2;
-import wearable.ipc.m2_2;
-import wearable.ipc.n0_2;
-import wearable.ipc.n_2;
-import wearable.ipc.o1_2;
-import wearable.ipc.p3_2;
-import wearable.ipc.q0_2;
-import wearable.ipc.q1_2;
-import wearable.ipc.q2_2;
-import wearable.ipc.q_2;
-import wearable.ipc.s0_2;
-import wearable.ipc.s1_2;
-import wearable.ipc.s2_2;
-import wearable.ipc.u0_2;
-import wearable.ipc.u1_2;
-import wearable.ipc.u2_2;
-import wearable.ipc.u3_2;
-import wearable.ipc.v0_2;
-import wearable.ipc.w1_2;
-import wearable.ipc.w2_2;
-import wearable.ipc.x0_2;
+import com.google.android.gms.wearable.internal.zzep;
+import com.google.android.gms.wearable.internal.zzia;
+import com.google.android.gms.wearable.internal.zzdr;
+import com.google.android.gms.wearable.internal.zzer;
+import com.google.android.gms.wearable.internal.zzdt;
+import com.google.android.gms.wearable.internal.zzet;
+import com.google.android.gms.wearable.internal.zzdv;
+import com.google.android.gms.wearable.internal.zzev;
+import com.google.android.gms.wearable.internal.zzbx;
+import com.google.android.gms.wearable.internal.zzdx;
+import com.google.android.gms.wearable.internal.zzex;
+import com.google.android.gms.wearable.internal.zzh;
+import com.google.android.gms.wearable.internal.zzbz;
+import com.google.android.gms.wearable.internal.zzdz;
+import com.google.android.gms.wearable.internal.zzez;
+import com.google.android.gms.wearable.internal.zzhg;
+import com.google.android.gms.wearable.internal.zzeb;
+import com.google.android.gms.wearable.internal.zzcd;
+import com.google.android.gms.wearable.internal.zzfb;
+import com.google.android.gms.wearable.internal.zzp;
+import com.google.android.gms.wearable.internal.zzee;
+import com.google.android.gms.wearable.internal.zzfd;
+import com.google.android.gms.wearable.internal.zzhk;
+import com.google.android.gms.wearable.internal.zzch;
+import com.google.android.gms.wearable.internal.zzeg;
+import com.google.android.gms.wearable.internal.zzff;
+import com.google.android.gms.wearable.internal.zzhm;
+import com.google.android.gms.wearable.internal.zzei;
+import com.google.android.gms.wearable.internal.zzfh;
+import com.google.android.gms.wearable.internal.zzhq;
+import com.google.android.gms.wearable.internal.zzu;
+import com.google.android.gms.wearable.internal.zzej;
+import com.google.android.gms.wearable.internal.zzfj;
+import com.google.android.gms.wearable.internal.zzhu;
+import com.google.android.gms.wearable.internal.zzel;
 
 /**
- * The callback contract dispatched by WearableCallbacksStub.a. Each method corresponds to one
+ * The callback contract dispatched by WearableCallbacksStub.zza. Each method corresponds to one
  * transaction code there, so the method letters and the code numbers move together. Changing
  * either one alone breaks the mapping.
  */
 public interface WearableCallbacks extends IInterface {
-    void A(u1_2 payload);
+    void A(zzfh payload);
 
-    void B(v0_2 payload);
+    void B(zzej payload);
 
     void C(DataHolder dataHolder);
 
-    void D(j2_2 payload);
+    void D(zzh payload);
 
-    void E(s0_2 payload);
+    void E(zzeg payload);
 
-    void G(d1_2 payload);
+    void G(zzer payload);
 
-    void H(s2_2 payload);
+    void H(zzhm payload);
 
-    void I(o1_2 payload);
+    void I(zzfb payload);
 
-    void J(h0_2 payload);
+    void J(zzdv payload);
 
-    void K(h1_2 payload);
+    void K(zzev payload);
 
     /**
      * Reached by code 16. t takes the same type but is reached by code 15.
      */
-    void L(n_2 payload);
+    void L(zzcd payload);
 
-    void M(q2_2 payload);
+    void M(zzhk payload);
 
-    void N(f0_2 payload);
+    void N(zzdt payload);
 
-    void O(n0_2 payload);
+    void O(zzeb payload);
 
-    void P(s1_2 payload);
+    void P(zzff payload);
 
-    void Q(l0_2 payload);
+    void Q(zzdz payload);
 
-    void R(u3_2 payload);
+    void R(zzu payload);
 
-    void T(b1_2 payload);
+    void T(zzep payload);
 
-    void V(u2_2 payload);
+    void V(zzhq payload);
 
-    void Y(q0_2 payload);
+    void Y(zzee payload);
 
-    void Z(d0_2 payload);
+    void Z(zzdr payload);
 
-    void b0(w2_2 payload);
+    void b0(zzhu payload);
 
-    void d0(q_2 payload);
+    void d0(zzch payload);
 
-    void f0(u0_2 payload);
+    void f0(zzei payload);
 
     void g(ProtocolVersion protocolVersion);
 
-    void g0(f1_2 payload);
+    void g0(zzet payload);
 
     void i(Status status);
 
-    void i0(j1_2 payload);
+    void i0(zzex payload);
 
-    void j(x0_2 payload);
+    void j(zzel payload);
 
     void j0(ServerVersion serverVersion);
 
-    void k(p3_2 payload);
+    void k(zzp payload);
 
-    void k0(c3_2 payload);
+    void k0(zzia payload);
 
     void l0(ConnectionConfigsRequest connectionConfigsRequest);
 
-    void m(q1_2 payload);
+    void m(zzfd payload);
 
-    void n(j0_2 payload);
+    void n(zzdx payload);
 
-    void r(k_2 payload);
+    void r(zzbz payload);
 
     /**
      * Reached by code 15. L takes the same type but is reached by code 16.
      */
-    void t(n_2 payload);
+    void t(zzcd payload);
 
-    void v(w1_2 payload);
+    void v(zzfj payload);
 
-    void w(i_2 payload);
+    void w(zzbx payload);
 
-    void y(l1_2 payload);
+    void y(zzez payload);
 
-    void z(m2_2 payload);
+    void z(zzhg payload);
 }

@@ -34,7 +34,7 @@ public class ActionModeCallback
    */
   private void deleteSelectedEntries(ActionMode paramActionMode, DialogInterface paramDialogInterface, int paramInt)
   {
-    ArrayList localArrayList = this.activity.getEntryAdapter().getSelectedEntries();
+    ArrayList localArrayList = this.activity.getEntryAdapter().getCheckedItems();
     PasswordStore.getInstance().addEntries(this.activity, localArrayList);
     paramActionMode.finish();
   }
@@ -58,7 +58,7 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_archive:
         case R.id.id_menu_navigation_cab_action_unarchive:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getSelectedEntries();
+          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
           for (Object localObject : localArrayList2) {
             ((Contact) localObject).setPinned(
                     paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_archive);
@@ -74,7 +74,7 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_add_to_watch:
         case R.id.id_menu_navigation_cab_action_remove_from_watch:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getSelectedEntries();
+          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
           for (Object localObject : localArrayList2) {
             ((Contact) localObject).setSelected(paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_add_to_watch);
           }
@@ -116,7 +116,7 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_restore:
         case R.id.id_menu_navigation_cab_action_delete:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getSelectedEntries();
+          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
           for (Object localObject : localArrayList2) {
             ((Contact) localObject).setMarked(
                     paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_delete);
@@ -128,7 +128,7 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_export_to_csv:
         {
           // The export finishes before the action mode closes and the selection is cleared.
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getSelectedEntries();
+          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
           PasswordStore.getInstance().fillEntries(this.activity, localArrayList2, true);
           UiHelper.exportCsv(this.activity, localArrayList2);
           paramActionMode.finish();
@@ -136,7 +136,7 @@ public class ActionModeCallback
         }
         case R.id.id_menu_navigation_cab_action_export_to_pdf:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getSelectedEntries();
+          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
           PasswordStore.getInstance().fillEntries(this.activity, localArrayList2, true);
           UiHelper.exportPdf(this.activity, localArrayList2);
           paramActionMode.finish();
@@ -149,7 +149,7 @@ public class ActionModeCallback
           UiHelper.showLabelPicker(this.activity, null, new UiHelper.LabelPickerCallback() {
             @Override
             public void onCheckedItems(ArrayList paramArrayList) {
-              ArrayList localArrayList = ActionModeCallback.this.activity.getEntryAdapter().getSelectedEntries();
+              ArrayList localArrayList = ActionModeCallback.this.activity.getEntryAdapter().getCheckedItems();
               PasswordStore.getInstance().setGroupsForEntries(ActionModeCallback.this.activity, localArrayList, paramArrayList);
               paramActionMode.finish();
             }
@@ -180,9 +180,9 @@ public class ActionModeCallback
   public boolean onCreateActionMode(ActionMode paramActionMode, Menu paramMenu)
   {
     // Archive view is checked before trash view, so if both report true the archive menu wins.
-    if (this.activity.getEntryAdapter().isArchiveView()) {
+    if (this.activity.getEntryAdapter().isFavoritesFilter()) {
       this.activity.getMenuInflater().inflate(R.menu.menu_navigation_cab_archived, paramMenu);
-    } else if (this.activity.getEntryAdapter().isTrashView()) {
+    } else if (this.activity.getEntryAdapter().isArchivedFilter()) {
       this.activity.getMenuInflater().inflate(R.menu.menu_navigation_cab_trash, paramMenu);
     } else {
       this.activity.getMenuInflater().inflate(R.menu.menu_navigation_cab, paramMenu);
@@ -195,16 +195,16 @@ public class ActionModeCallback
 
   @Override
   public void onDestroyActionMode(ActionMode paramActionMode) {
-    this.activity.getEntryAdapter().clearSelection();
+    this.activity.getEntryAdapter().clearChecked();
     this.actionMode = null;
   }
 
   @Override
   public void onItemCheckedStateChanged(ActionMode paramActionMode, int paramInt, long paramLong, boolean paramBoolean)
   {
-    this.activity.getEntryAdapter().setEntryChecked(paramInt, paramBoolean);
+    this.activity.getEntryAdapter().setChecked(paramInt, paramBoolean);
     // The title shows the number of selected entries, e.g. "3".
-    paramActionMode.setTitle(String.valueOf(this.activity.getEntryAdapter().getSelectedCount()));
+    paramActionMode.setTitle(String.valueOf(this.activity.getEntryAdapter().getCheckedCount()));
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.common.AppLifecycleObserver;
 import common.AutoLogoutController;
-import crypto.Cipher2;
+import app.crypto.Cipher2;
 
 /**
  * Application subclass that holds the in-memory session token and runs the idle auto-logout timer.

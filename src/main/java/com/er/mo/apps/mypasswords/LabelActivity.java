@@ -35,7 +35,7 @@ public class LabelActivity extends BaseActivity implements LabelFragment.LabelFr
 		// same "LabelFragment" key used in onSaveInstanceState.
 		if (savedInstanceState == null) {
 			this.labelFragment = LabelFragment.newInstance();
-			getSupportFragmentManager().beginTransaction().n(R.id.container, this.labelFragment).i();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, this.labelFragment).commit();
 		} else {
 			this.labelFragment = (LabelFragment) getSupportFragmentManager().getFragment(savedInstanceState, "LabelFragment");
 		}
@@ -139,7 +139,7 @@ public class LabelActivity extends BaseActivity implements LabelFragment.LabelFr
 
 	@Override
 	public boolean deleteEntry(SerializedItem group) {
-		return PasswordStore.getInstance().deleteEntry(this, group);
+		return PasswordStore.getInstance().deleteGroup(this, group);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             labels.add(index, label);
         }
         // The adapter position is the index plus one because of the header row.
-        n(index + 1);
+        notifyItemInserted(index + 1);
     }
 
     // Position 0 is the header row, labels start at position 1.
@@ -161,7 +161,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             position = labels.indexOf(item);
             labels.remove(position);
         }
-        o(position + 1);
+        notifyItemRemoved(position + 1);
     }
 
     private void confirmDeleteLabel(View anchor, SerializedItem label) {
@@ -202,7 +202,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             labels.remove(position);
             labels.add(position, newItem);
         }
-        l(position + 1);
+        notifyItemChanged(position + 1);
     }
 
     /**
@@ -213,7 +213,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             labels.clear();
             labels.addAll(newList);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class LoadEntriesTask extends AsyncTask {
       Iterator localIterator2 = paramArrayList1.iterator();
       while (localIterator2.hasNext()) {
         Contact localContact = (Contact) localIterator2.next();
-        if (!localContact.isPinned() && !localContact.isMarked()) {
+        if (!localContact.isPinned() && !localContact.isBookmarked()) {
           ArrayList localArrayList = localContact.getGroups();
           if ((localArrayList != null)) {
             Iterator localIterator3 = localArrayList.iterator();

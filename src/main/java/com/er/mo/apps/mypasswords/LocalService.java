@@ -12,10 +12,9 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.backup.AppPreferences;
-import broadcast.LocalBroadcasts;
-
-import notifications.NotificationDispatcher;
-import notifications.Notifications;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Bound service that owns the ongoing notification and logs out on screen-off or on a local
@@ -84,7 +83,7 @@ public class LocalService extends Service {
 
 	public void cancelNotification() {
 		// Must match the id used in showNotification.
-		NotificationDispatcher.from(this).cancel(2006);
+		NotificationManagerCompat.from(this).cancel(2006);
 	}
 
 	public void setCallback(ActionCallback callback) {
@@ -116,9 +115,9 @@ public class LocalService extends Service {
 		   that will logout the user from the application. */
 		PendingIntent exitPendingIntent = PendingIntent.getActivity(this, 0, exitIntent, notificationFlags);
 
-		Notifications.Action action = new Notifications.Action.Builder(R.drawable.ic_notification, getResources().getString(R.string.button_exit), exitPendingIntent).build();
+		NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_notification, getResources().getString(R.string.button_exit), exitPendingIntent).build();
 
-		Notifications.Builder builder = new Notifications.Builder(this, "channel_id_notification")
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id_notification")
 				.setSmallIcon(R.drawable.ic_stat_notification)
 				.setContentTitle(getResources().getString(R.string.app_name))
 				.setContentText(getResources().getString(R.string.notification_text_app_running))
@@ -129,14 +128,14 @@ public class LocalService extends Service {
 				.setOnlyAlertOnce(true);
 
 		// Start up this notification
-		NotificationDispatcher.from(this).post(notificationId, builder.build());
+		NotificationManagerCompat.from(this).notify(notificationId, builder.build());
 	}
 
 	public void updateNotification() {
 
 		AppPreferences p = new AppPreferences(this);
 
-		if (p.isNotificationEnabled()) {
+		if (p.isAppearanceShowNotification()) {
 			showNotification();
 		} else {
 			cancelNotification();
@@ -159,7 +158,7 @@ public class LocalService extends Service {
 		// in the manifest.
 		registerReceiver(screenOffReceiver, screenOffIntentFilter);
 
-		LocalBroadcasts localBroadcasts = LocalBroadcasts.getInstance(this);
+		LocalBroadcastManager localBroadcasts = LocalBroadcastManager.getInstance(this);
 		localBroadcasts.registerReceiver(actionReceiver, new IntentFilter("com.er.mo.apps.mypasswords.ACTION_TEDQUJPURDVNU"));
 	}
 
@@ -175,6 +174,6 @@ public class LocalService extends Service {
 		cancelNotification();
 		// Both receivers registered in onCreate must be unregistered here.
 		unregisterReceiver(screenOffReceiver);
-		LocalBroadcasts.getInstance(this).unregisterReceiver(actionReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
 	}
 }

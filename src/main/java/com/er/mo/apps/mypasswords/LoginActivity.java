@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		passwordField.setText("");
 		// Clears the vault, the settings and both database files before the dialog appears.
 		passwordVault.clear2();
-		settings.clear3();
+		settings.clear();
 		getDatabasePath("maessostrdsworagessafe").delete();
 		getDatabasePath("tsttvooieryskcndcisafe").delete();
 

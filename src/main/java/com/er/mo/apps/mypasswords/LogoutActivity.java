@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import notifications.NotificationDispatcher;
+import androidx.core.app.NotificationManagerCompat;
 
 public class LogoutActivity extends Activity {
 
@@ -18,7 +18,7 @@ public class LogoutActivity extends Activity {
 		// Each step is guarded separately so one failure does not stop the token from being
 		// cleared.
 		try {
-			NotificationDispatcher.from(getApplicationContext()).cancelAll();
+			NotificationManagerCompat.from(getApplicationContext()).cancelAll();
 		} catch (Exception ignored) {
 		}
 

@@ -58,16 +58,16 @@ public class TextInputDialog {
         container.addView(inputEditText);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.s(title);
-        builder.t(container);
-        builder.o(context.getString(R.string.dialog_button_ok), (dialog, which) -> {
+        builder.setTitle(title);
+        builder.setView(container);
+        builder.setPositiveButton(context.getString(R.string.dialog_button_ok), (dialog, which) -> {
             String newValue = inputEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(newValue.trim())) {
                 callback.onTextEntered(newValue);
             }
         });
 
-        Dialog dialog = builder.u();
+        Dialog dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 }

@@ -35,8 +35,6 @@ import app.backup.AppPreferences;
 import app.backup.BackupTask;
 import app.backup.FileUtils;
 import app.backup.PasswordStore;
-import app.clock.SystemTimeProvider;
-import app.clock.TimeProvider;
 import app.common.BaseActivity;
 import app.common.DialogHelper;
 import app.common.LabeledCount;
@@ -49,12 +47,15 @@ import app.pdf.PdfExporter;
 import app.print.PdfPrintAdapter;
 import app.print.PdfPrintService;
 import app.text.EncodedText;
-import app.totp.TotpGenerator;
-import app.totp.TotpGeneratorImpl;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
+
+import dev.samstevens.totp.code.CodeGenerator;
+import dev.samstevens.totp.code.DefaultCodeGenerator;
+import dev.samstevens.totp.time.SystemTimeProvider;
+import dev.samstevens.totp.time.TimeProvider;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -378,10 +379,10 @@ public abstract class UiHelper {
     {
         try {
             TimeProvider localSystemTimeProvider = new SystemTimeProvider();
-            TotpGenerator localTotpGeneratorImpl = new TotpGeneratorImpl();
-            long l1 = localSystemTimeProvider.now();
+            CodeGenerator localTotpGeneratorImpl = new DefaultCodeGenerator();
+            long l1 = localSystemTimeProvider.getTime();
             String str = localTotpGeneratorImpl.generate(paramString, Math.floorDiv(l1, 30));
-            // Steps are 30 units of now(). With now() = 95 the counter is 3 and 5 units have
+            // Steps are 30 units of getTime(). With getTime() = 95 the counter is 3 and 5 units have
             // passed, giving 100*25/30 = 83. The percentage runs from 100 down to 3.
             long l2 = l1 % 30L;
 

@@ -1,0 +1,20 @@
+package android.support.v4.media.session;
+
+/**
+ * Releases a value that a cache has evicted: a Closeable or AutoCloseable value is closed, and a
+ * failure to close is ignored. Null and other values are left as they are.
+ */
+public final class b_2 {
+    private b_2() {
+    }
+
+    public static void a(Object value) {
+        if (value instanceof AutoCloseable) {
+            try {
+                ((AutoCloseable) value).close();
+            } catch (Exception ignored) {
+                // the value is dropped either way
+            }
+        }
+    }
+}

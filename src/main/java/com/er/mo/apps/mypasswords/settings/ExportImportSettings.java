@@ -1,0 +1,107 @@
+package com.er.mo.apps.mypasswords.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
+import androidx.preference.Preference;
+
+import app.backup.BackupTask;
+import app.backup.PasswordStore;
+import app.common.BaseActivity;
+import app.settings.ExportImportSettingsFragment;
+
+import com.er.mo.apps.mypasswords.R;
+import com.er.mo.apps.mypasswords.UiHelper;
+
+import java.io.File;
+
+/**
+ * Hosts ExportImportSettingsFragment and handles its preferences: share and export the entries as
+ * CSV, import them from a CSV file, and export them as PDF.
+ */
+public class ExportImportSettings extends BaseActivity implements Preference.OnPreferenceClickListener,
+		BackupTask.BackupListener {
+
+	/**
+	 * A cancelled picker hands back null and nothing runs.
+	 */
+	private final ActivityResultLauncher<String> exportLauncher = registerForActivityResult(
+			new ActivityResultContracts.CreateDocument(), uri -> runTask(3, uri));
+
+	private final ActivityResultLauncher<String[]> importLauncher = registerForActivityResult(
+			new ActivityResultContracts.OpenDocument(), uri -> runTask(4, uri));
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		this.setActivityClass(ExportImportSettings.class);
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_settings);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		setActionBarTitleRes(R.string.settings_title_export_import);
+
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, new ExportImportSettingsFragment()).commit();
+		}
+	}
+
+	private void runTask(int operation, Uri uri) {
+
+		if (uri != null) {
+			BackupTask task = new BackupTask(this);
+			task.setOperation(operation);
+			task.setUri(uri);
+			task.setListener(this);
+			task.execute();
+		}
+	}
+
+	private void shareCsv() {
+
+		File file = PasswordStore.getInstance().exportCsv(this);
+		// exportCsv has already shown a toast when it returns null.
+		if (file != null) {
+			Uri uri = FileProvider.getUriForFile(this, "com.er.mo.apps.mypasswords.fileprovider", file);
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/csv");
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			startActivity(Intent.createChooser(intent, getString(R.string.menu_share)));
+		}
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+
+		String key = preference.getKey();
+
+		if ("export_import_share_csv".equals(key)) {
+			shareCsv();
+		} else if ("export_import_export_csv".equals(key)) {
+			exportLauncher.launch("MyPasswords.csv");
+		} else if ("export_import_import_csv".equals(key)) {
+			importLauncher.launch(new String[]{"*/*"});
+		} else if ("export_import_export_pdf".equals(key)) {
+			// The entries with their fields, decoded, as the list's PDF export hands them on.
+			UiHelper.exportPdf(this, PasswordStore.getInstance().loadEntries(this, true, false, false));
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onTaskStarted() {
+		showProgressNotification();
+	}
+
+	@Override
+	public void onTaskFinished() {
+		cancelNotification();
+	}
+}
