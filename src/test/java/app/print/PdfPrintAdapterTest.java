@@ -27,21 +27,21 @@ public class PdfPrintAdapterTest {
 
     private byte[] print() throws Exception {
         File out = new File(activity.getCacheDir(), "printed.pdf");
-        try (ParcelFileDescriptor pfd = ParcelFileDescriptor.open(out,
-                ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE)) {
-            new PdfPrintAdapter(activity).onWrite(new PageRange[]{PageRange.ALL_PAGES}, pfd, new CancellationSignal(),
-                    new PrintDocumentAdapter.WriteResultCallback() {
-                        @Override
-                        public void onWriteFinished(PageRange[] pages) {
-                            result[0] = "finished";
-                        }
+        // The adapter closes what it writes to; the print framework would close the descriptor.
+        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(out,
+                ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
+        new PdfPrintAdapter(activity).onWrite(new PageRange[]{PageRange.ALL_PAGES}, pfd, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        result[0] = "finished";
+                    }
 
-                        @Override
-                        public void onWriteFailed(CharSequence error) {
-                            result[0] = "failed";
-                        }
-                    });
-        }
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        result[0] = "failed";
+                    }
+                });
         return Files.readAllBytes(out.toPath());
     }
 

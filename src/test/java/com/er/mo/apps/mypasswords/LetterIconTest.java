@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowCanvas;
 @RunWith(RobolectricTestRunner.class)
 public class LetterIconTest {
 
-    private static ShadowCanvas drawn(View row) {
-        Drawable icon = ((ImageView) row.findViewById(R.id.id_imageview_activity_list_view_row_icon)).getDrawable();
+    private static ShapeDrawable icon(View row) {
+        return (ShapeDrawable) ((ImageView) row.findViewById(R.id.id_imageview_activity_list_view_row_icon)).getDrawable();
+    }
+
+    private static ShadowCanvas drawn(Drawable icon) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888));
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         icon.draw(canvas);
@@ -46,13 +49,13 @@ public class LetterIconTest {
         adapter.addAll(Arrays.asList(new Contact.Builder().displayName("Ada Lovelace").name("ada").color(0xFF3F51B5).build()));
         FrameLayout parent = new FrameLayout(activity);
 
-        ShadowCanvas canvas = drawn(adapter.getView(0, null, parent));
-        assertEquals("AL", canvas.getDrawnTextEvent(0).text);
-        assertEquals(0xFF3F51B5, canvas.getDrawnOval(0).paint.getColor());
+        ShapeDrawable icon = icon(adapter.getView(0, null, parent));
+        assertEquals("AL", drawn(icon).getDrawnTextEvent(0).text);
+        assertEquals(0xFF3F51B5, icon.getPaint().getColor());
 
         adapter.setChecked(0, true);
-        canvas = drawn(adapter.getView(0, null, parent));
-        assertEquals(" ", canvas.getDrawnTextEvent(0).text);
-        assertEquals(0xFF616161, canvas.getDrawnOval(0).paint.getColor());
+        icon = icon(adapter.getView(0, null, parent));
+        assertEquals(" ", drawn(icon).getDrawnTextEvent(0).text);
+        assertEquals(0xFF616161, icon.getPaint().getColor());
     }
 }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -31,20 +33,27 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import app.backup.FileUtils;
 import app.backup.PasswordStore;
+import app.model.BlobRecord;
 import app.model.Contact;
 import app.model.SerializedItem;
-import app.print.PdfPrintService;
 
+import com.er.mo.apps.mypasswords.shared.WearDatabase;
+import com.er.mo.apps.mypasswords.shared.WearUtils;
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import wear.PutRequest;
+import wear.WearClientFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -230,9 +239,9 @@ public class NavigationActivityTest {
 		assertEquals(3, title.getSpanEnd(marks[0]));
 
 		// The search keeps to the filter picked: the trash, a label.
-		search.setQuery("o", false);
+		search.setQuery("n", false);
 		assertEquals(Arrays.asList("Gone"), titlesAfter(a, "Trash"));
-		assertEquals(Arrays.asList("Mail"), titlesAfter(a, "Home"));
+		assertEquals(Arrays.asList("Bank"), titlesAfter(a, "Work"));
 		// With the labels as subtitles, it finds an entry by its label.
 		setPreference("appearance_list_subtitles", "2");
 		UiHelper.broadcastAction(a, "com.er.mo.apps.mypasswords.EXTRA_TEVF9TVUJUSVRMRVVVBEQVR");
@@ -261,7 +270,8 @@ public class NavigationActivityTest {
 		assertEquals("2", mode.getTitle().toString());
 
 		for (int id : new int[]{R.id.id_menu_navigation_cab_action_archive, R.id.id_menu_navigation_cab_action_add_to_watch,
-				R.id.id_menu_navigation_cab_action_set_labels, R.id.id_menu_navigation_cab_action_export_to_csv}) {
+				R.id.id_menu_navigation_cab_action_set_labels, R.id.id_menu_navigation_cab_action_export_to_csv,
+				R.id.id_menu_navigation_cab_action_export_to_pdf}) {
 			ShadowToast.reset();
 			act(mode, id);
 			assertEquals(a.getString(R.string.toast_pro_feature), ShadowToast.getTextOfLatestToast());
@@ -304,6 +314,15 @@ public class NavigationActivityTest {
 		pick(a, "All entries");
 		act(select(a, 0), R.id.id_menu_navigation_cab_action_add_to_watch);
 		assertTrue(stored("Bank").isSelected());
+		// The change reaches the watch (sent in the background): its database holds the entry.
+		WearDatabase watch = new WearDatabase();
+		for (int i = 0; i < 100 && watch.wearModels.isEmpty(); i++) {
+			Thread.sleep(50);
+			List<PutRequest> sent = WearClientFactory.getDataClient(a).getPutRequests();
+			byte[] db = sent.get(sent.size() - 1).getAssetData("database_asset");
+			watch = db == null ? watch : WearUtils.decodeDatabase(db, null);
+		}
+		assertEquals("Bank", watch.wearModels.get(0).title);
 		act(select(a, 0), R.id.id_menu_navigation_cab_action_remove_from_watch);
 		assertFalse(stored("Bank").isSelected());
 
@@ -329,9 +348,6 @@ public class NavigationActivityTest {
 		assertEquals("text/csv", share.getType());
 		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		act(select(a, 0), R.id.id_menu_navigation_cab_action_export_to_pdf);
-		assertEquals(PdfPrintService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
-		assertTrue(new File(FileUtils.getShareableCacheDir(a), "MyPasswords.pdf").length() > 0);
 	}
 
 	@Test
@@ -352,5 +368,35 @@ public class NavigationActivityTest {
 		idle();
 		assertEquals("Job", text(a, 0, R.id.id_textview_activity_list_view_row_account).toString());
 		assertEquals("Job (1)", drawerTitles(a).get(3));
+	}
+
+	@Test
+	public void notificationTapOpensTheListOrTheLogin() {
+		NotificationActivity tap = Robolectric.setupActivity(NotificationActivity.class);
+		assertEquals(NavigationActivity.class.getName(), shadowOf(tap).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(tap.isFinishing());
+
+		App.getInstance().setSessionToken(null);
+		tap = Robolectric.setupActivity(NotificationActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(tap).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(tap.isFinishing());
+	}
+
+	@Test
+	public void imageScreenShowsTheAttachedPicture() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		ArrayList files = new ArrayList();
+		files.add(new BlobRecord(png.toByteArray(), false));
+		Contact card = new Contact.Builder().displayName("Card").subItems(files).build();
+		card.encode(App.getInstance().newDecryptCipher());
+		PasswordStore.getInstance().saveEntry(host, card);
+
+		// The entry as the list holds it: decoded, without its attachments.
+		Intent intent = new Intent(host, ViewImageActivity.class).putExtra("com.er.mo.apps.mypasswords.EXTRA_TUERU", stored("Card"));
+		ViewImageActivity screen = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.id_imageview_activity_view_image)).getDrawable()).getBitmap();
+		assertEquals(40, shown.getWidth());
+		assertEquals(30, shown.getHeight());
 	}
 }

@@ -2,39 +2,59 @@ package com.er.mo.apps.mypasswords.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
 
+import app.backup.AppPreferences;
 import app.backup.PasswordStore;
 import app.common.BaseActivity;
 import app.model.Contact;
 
 import com.er.mo.apps.mypasswords.App;
+import com.er.mo.apps.mypasswords.LocalService;
 import com.er.mo.apps.mypasswords.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -117,6 +137,80 @@ public class SettingsScreensTest {
 		assertTrue(html.contains("zxcvbn4j"));
 		assertTrue(html.contains("Text Drawable"));
 		assertFalse(html.contains("Google Play Services"));
+	}
+
+	private static void choose(BaseActivity activity, String key, String value) {
+		ListPreference list = pref(activity, key);
+		if (list.callChangeListener(value)) list.setValue(value);
+	}
+
+	@Test
+	public void appearanceChangesReachTheListAndTheTheme() {
+		ActivityController<AppearanceSettings> controller = Robolectric.buildActivity(AppearanceSettings.class,
+				new Intent(App.getInstance(), AppearanceSettings.class).putExtra(MODE, 2)).setup();
+		AppearanceSettings screen = controller.get();
+		List<String> sent = new ArrayList<>();
+		LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent.addAll(intent.getExtras().keySet());
+			}
+		}, new IntentFilter("com.er.mo.apps.mypasswords.ACTION_TEDQUJPURDVNU"));
+
+		choose(screen, "appearance_sorting", "2");
+		choose(screen, "appearance_list_subtitles", "2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("com.er.mo.apps.mypasswords.EXTRA_USVEORVUERBVEU", "com.er.mo.apps.mypasswords.EXTRA_TEVF9TVUJUSVRMRVVVBEQVR"), sent);
+		assertEquals(2, new AppPreferences(screen).getAppearanceSorting());
+		assertEquals(2, new AppPreferences(screen).getAppearanceListSubtitles());
+
+		assertEquals(colorPrimary(screen, R.style.AppThemeLightBlue), colorPrimary(screen.getTheme()));
+		choose(screen, "appearance_theme2", "2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// The screen is recreated in the new theme.
+		assertNotSame(screen, controller.get());
+		assertEquals(colorPrimary(screen, R.style.AppThemeDarkBlue), colorPrimary(controller.get().getTheme()));
+	}
+
+	private static int colorPrimary(Context context, int style) {
+		Resources.Theme theme = context.getResources().newTheme();
+		theme.applyStyle(style, true);
+		return colorPrimary(theme);
+	}
+
+	private static int colorPrimary(Resources.Theme theme) {
+		TypedValue value = new TypedValue();
+		theme.resolveAttribute(R.attr.colorPrimary, value, true);
+		return value.data;
+	}
+
+	@Test
+	public void notificationSwitchAsksForThePermissionAndTellsTheNotification() {
+		Robolectric.setupService(LocalService.class);
+		NotificationManager notifications = App.getInstance().getSystemService(NotificationManager.class);
+		AppearanceSettings screen = open(AppearanceSettings.class, 0);
+		SwitchPreference show = pref(screen, "appearance_show_notification");
+
+		// Refused: the switch and the setting go back off.
+		show.performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+		screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertFalse(show.isChecked());
+		assertFalse(new AppPreferences(screen).isAppearanceShowNotification());
+		assertEquals(screen.getString(R.string.toast_notification_permission_denied), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(notifications).getNotification(2006));
+
+		shadowOf(App.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		show.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertTrue(new AppPreferences(screen).isAppearanceShowNotification());
+		assertNotNull(shadowOf(notifications).getNotification(2006));
+
+		show.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertNull(shadowOf(notifications).getNotification(2006));
 	}
 
 	@Test

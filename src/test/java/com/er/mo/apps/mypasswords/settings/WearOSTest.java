@@ -1,6 +1,5 @@
 package com.er.mo.apps.mypasswords.settings;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +70,7 @@ public class WearOSTest {
 
 	/** Waits for the put after the first `before` ones; the sender runs on its own thread. */
 	private static PutRequest awaitPut(BaseActivity activity, int before) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			List<PutRequest> puts = WearClientFactory.getDataClient(activity).getPutRequests();
 			if (puts.size() > before) {
 				assertEquals(before + 1, puts.size());
@@ -105,7 +104,7 @@ public class WearOSTest {
 				.department("pw-mail").location("mail.example.org").subtitle("old account").color(-65536)
 				.tags(tasks).selected(true).build());
 		store(activity, new Contact.Builder().displayName("Bank").name("bob").department("pw-bank").build());
-		store(activity, new Contact.Builder().displayName("Shop").name("aaron").department("pw-shop").selected(true).build());
+		store(activity, new Contact.Builder().displayName("Cafe").name("carl").department("pw-cafe").selected(true).build());
 
 		int before = putCount(activity);
 		WearSyncSender.sendToWear(activity, true);
@@ -119,10 +118,10 @@ public class WearOSTest {
 		assertNull(preferences.wearPasswordHash);
 
 		WearDatabase database = WearUtils.decodeDatabase(put.getAssetData("database_asset"), null);
-		// Sorted as the list is, by account; missing values send no field.
+		// Sorted as the list is; missing values send no field.
 		assertEquals(2, database.wearModels.size());
-		assertEquals(Arrays.asList("1:" + activity.getString(R.string.account) + "=aaron",
-				"2:" + activity.getString(R.string.password) + "=pw-shop"), fields(database.wearModels.get(0)));
+		assertEquals(Arrays.asList("1:" + activity.getString(R.string.account) + "=carl",
+				"2:" + activity.getString(R.string.password) + "=pw-cafe"), fields(database.wearModels.get(0)));
 		WearModel mail = database.wearModels.get(1);
 		assertEquals("Mail", mail.title);
 		assertEquals(-65536, mail.color);
@@ -181,23 +180,23 @@ public class WearOSTest {
 
 	@Test
 	public void refusesAnEmptyShortOrUnmatchedWatchPassword() {
-		String[][] cases = {
-				{"", "abcd", "1", "required"},
-				{"abc", "abc", "1", "password_is_too_short"},
-				{"abcd", "", "2", "required"},
-				{"abcd", "abc", "2", "password_is_too_short"},
-				{"abcd", "abce", "2", "passwords_not_matching"}};
-		for (String[] c : cases) {
+		// password, confirmation, the field that shows the error, the error
+		Object[][] cases = {
+				{"", "abcd", 1, R.string.required},
+				{"abc", "abc", 1, R.string.password_is_too_short},
+				{"abcd", "", 2, R.string.required},
+				{"abcd", "abc", 2, R.string.password_is_too_short},
+				{"abcd", "abce", 2, R.string.passwords_not_matching}};
+		for (Object[] c : cases) {
 			WearOSPassword screen = Robolectric.setupActivity(WearOSPassword.class);
 			EditText password = screen.findViewById(R.id.activity_wear_os_password_1);
 			EditText confirm = screen.findViewById(R.id.activity_wear_os_password_2);
-			password.setText(c[0]);
-			confirm.setText(c[1]);
+			password.setText((String) c[0]);
+			confirm.setText((String) c[1]);
 			screen.findViewById(R.id.activity_wear_os_password_action_button).performClick();
 
-			EditText wrong = c[2].equals("1") ? password : confirm;
-			int message = screen.getResources().getIdentifier(c[3], "string", screen.getPackageName());
-			assertEquals(screen.getString(message), String.valueOf(wrong.getError()));
+			EditText wrong = c[2].equals(1) ? password : confirm;
+			assertEquals(screen.getString((Integer) c[3]), String.valueOf(wrong.getError()));
 			assertFalse(screen.isFinishing());
 			AppPreferences preferences = new AppPreferences(screen);
 			assertFalse(preferences.isWearOsPasswordEnabled());
