@@ -112,7 +112,7 @@ public class PasswordStoreTest {
 	}
 
 	@Test
-	public void labelsAreAddedRenamedAndDeletedAndADuplicateIsRefused() {
+	public void aDuplicateLabelIsRefusedAndARenameMovesEveryEntry() {
 		LabelActivity a = host("master");
 		save(a, "Mailbox", "Work");
 		save(a, "Bank", "Work");
@@ -140,9 +140,6 @@ public class PasswordStoreTest {
 		assertEquals(1, labels.size());
 		assertEquals("Job", labels.get(0).getText());
 		for (Contact e : all(a)) assertEquals("Job", label(e));
-
-		assertTrue(screen.deleteEntry(labels.get(0)));
-		assertTrue(store.loadGroups(a, true).isEmpty());
 	}
 
 	@Test

@@ -29,26 +29,33 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import app.backup.FileUtils;
 import app.backup.PasswordStore;
 import app.model.BlobRecord;
 import app.model.Contact;
 import app.model.SerializedItem;
+import app.pdf.ShadowPdfDocument;
+import app.print.PdfPrintService;
 
+import com.er.mo.apps.mypasswords.settings.MainSettings;
 import com.er.mo.apps.mypasswords.shared.WearDatabase;
 import com.er.mo.apps.mypasswords.shared.WearUtils;
 import com.google.android.material.navigation.NavigationView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +89,8 @@ public class NavigationActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), LocalService.class), service.onBind(null));
 		host = Robolectric.setupActivity(LoginActivity.class);
+		// FileProvider keeps the roots of the first data directory it saw; each test has its own.
+		ReflectionHelpers.<Map>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	private static void idle() {
@@ -219,6 +229,14 @@ public class NavigationActivityTest {
 		assertEquals(Arrays.asList("All entries (2)", "Archive (1)", "Trash (1)", "Home (1)", "Work (2)", "Labels", "Settings"),
 				drawerTitles(a));
 
+		// The screens open once however fast the taps come.
+		pick(a, "Labels");
+		pick(a, "Labels");
+		pick(a, "Settings");
+		assertEquals(MainSettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LabelActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
 		pick(a, "Archive");
 		assertEquals(Arrays.asList("Old"), titles(a));
 		pick(a, "Trash");
@@ -297,6 +315,7 @@ public class NavigationActivityTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowPdfDocument.class)
 	public void paidSelectionChangesTheStoreAndTheList() throws Exception {
 		storeLabel("Work");
 		store("Bank", "me", 0);
@@ -347,6 +366,11 @@ public class NavigationActivityTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/csv", share.getType());
 		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		act(select(a, 0), R.id.id_menu_navigation_cab_action_export_to_pdf);
+		List<Intent> services = shadowOf(a).getAllStartedServices();
+		assertEquals(PdfPrintService.class.getName(), services.get(services.size() - 1).getComponent().getClassName());
+		assertTrue(new File(FileUtils.getShareableCacheDir(a), "MyPasswords.pdf").length() > 0);
 
 	}
 

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.preference.SwitchPreference;
 
@@ -32,11 +33,14 @@ import com.er.mo.apps.mypasswords.UiHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,18 @@ import org.robolectric.shadows.ShadowToast;
 public class BackupSettingsTest {
 
 	private File dir;
+
+	/**
+	 * FileProvider keeps its roots across tests in a static cache, though each test has its own
+	 * data folder.
+	 */
+	@Before
+	@After
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	@Before
 	public void logIn() {

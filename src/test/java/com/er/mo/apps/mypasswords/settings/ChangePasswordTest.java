@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import app.backup.AppPreferences;
 import app.backup.PasswordStore;
 import app.common.PasswordVault;
 import app.model.Contact;
@@ -69,6 +70,8 @@ public class ChangePasswordTest {
 		SerializedItem label = new SerializedItem("Work");
 		label.mask(App.getInstance().newDecryptCipher());
 		assertTrue(PasswordStore.getInstance().updateGroup(security, label));
+		AppPreferences settings = new AppPreferences(security);
+		settings.setWearCcc(App.getInstance().newDecryptCipher().encode("watch1", WearOSPassword.SALT));
 
 		// The screen opens after the warning.
 		pref(security, "security_change_master_password").performClick();
@@ -88,6 +91,7 @@ public class ChangePasswordTest {
 		assertEquals("newpass", App.getInstance().getSessionToken());
 		assertEquals(before, stored(screen));
 		assertEquals(List.of("Mail/Mail@example.org/pw-Mail", "Work"), before);
+		assertEquals("watch1", App.getInstance().newEncryptCipher().decode(settings.getWearCcc(), WearOSPassword.SALT));
 
 		// The old password reads nothing any more.
 		App.getInstance().setSessionToken("master");

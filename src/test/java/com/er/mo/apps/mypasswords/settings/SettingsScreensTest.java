@@ -40,6 +40,7 @@ import app.model.Contact;
 import com.er.mo.apps.mypasswords.App;
 import com.er.mo.apps.mypasswords.LocalService;
 import com.er.mo.apps.mypasswords.R;
+import com.er.mo.apps.mypasswords.shared.WearPreferences;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +56,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import wear.DataClient;
+import wear.WearClientFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -145,7 +149,7 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void appearanceChangesReachTheListAndTheTheme() {
+	public void appearanceChangesReachTheListAndTheTheme() throws Exception {
 		ActivityController<AppearanceSettings> controller = Robolectric.buildActivity(AppearanceSettings.class,
 				new Intent(App.getInstance(), AppearanceSettings.class).putExtra(MODE, 2)).setup();
 		AppearanceSettings screen = controller.get();
@@ -163,6 +167,14 @@ public class SettingsScreensTest {
 		assertEquals(List.of("com.er.mo.apps.mypasswords.EXTRA_USVEORVUERBVEU", "com.er.mo.apps.mypasswords.EXTRA_TEVF9TVUJUSVRMRVVVBEQVR"), sent);
 		assertEquals(2, new AppPreferences(screen).getAppearanceSorting());
 		assertEquals(2, new AppPreferences(screen).getAppearanceListSubtitles());
+
+		// Showing passwords is sent to the watch in mode 2.
+		DataClient watch = WearClientFactory.getDataClient(screen);
+		int before = watch.getPutRequests().size();
+		pref(screen, "appearance_show_passwords").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		for (int i = 0; i < 250 && watch.getPutRequests().size() == before; i++) Thread.sleep(20);
+		assertTrue(WearPreferences.deserialize(watch.getPutRequests().get(before).getAssetData("preference_asset")).showPasswords);
 
 		assertEquals(colorPrimary(screen, R.style.AppThemeLightBlue), colorPrimary(screen.getTheme()));
 		choose(screen, "appearance_theme2", "2");
