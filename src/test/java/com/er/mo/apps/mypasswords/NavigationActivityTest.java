@@ -62,6 +62,7 @@ import javax.imageio.ImageIO;
 import wear.PutRequest;
 import wear.WearClientFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NavigationActivityTest {
 
 	private Activity host;
+	private LocalService service;
 
 	@Before
 	public void startProcess() {
@@ -85,12 +87,18 @@ public class NavigationActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		App.getInstance().setSessionToken("secret");
 		// The screen binds the real service, which hands it the local broadcasts.
-		LocalService service = Robolectric.setupService(LocalService.class);
+		service = Robolectric.setupService(LocalService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), LocalService.class), service.onBind(null));
 		host = Robolectric.setupActivity(LoginActivity.class);
 		// FileProvider keeps the roots of the first data directory it saw; each test has its own.
 		ReflectionHelpers.<Map>getStaticField(FileProvider.class, "sCache").clear();
+	}
+
+	/** The local broadcasts outlive the test: the service stops taking them for its screens. */
+	@After
+	public void stopService() {
+		service.onDestroy();
 	}
 
 	private static void idle() {

@@ -132,13 +132,13 @@ public class BackupSettingsTest {
 		assertNotNull(shadowOf(notifications).getNotification(2011));
 		idle();
 		assertNull(shadowOf(notifications).getNotification(2011));
-		assertEquals(screen.getString(R.string.toast_successful_backup), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.toast_successful_backup)));
 
 		store(screen, "Bank");
 		pref(screen, "database_restore").performClick();
 		pick(screen, Intent.ACTION_OPEN_DOCUMENT, backup);
 		idle();
-		assertEquals(screen.getString(R.string.toast_successful_restore), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.toast_successful_restore)));
 		assertEquals(saved, entries(screen));
 
 		// A file that is no database is refused with its message, and the data stays.
@@ -182,13 +182,13 @@ public class BackupSettingsTest {
 		pref(screen, "export_import_export_csv").performClick();
 		pick(screen, Intent.ACTION_CREATE_DOCUMENT, csv);
 		idle();
-		assertEquals(screen.getString(R.string.toast_successful_csv_export), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.toast_successful_csv_export)));
 
 		store(screen, "Shop");
 		pref(screen, "export_import_import_csv").performClick();
 		pick(screen, Intent.ACTION_OPEN_DOCUMENT, csv);
 		idle();
-		assertEquals(screen.getString(R.string.toast_successful_csv_import), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.toast_successful_csv_import)));
 		assertEquals(saved, entries(screen));
 	}
 

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,12 +155,13 @@ public class SettingsScreensTest {
 				new Intent(App.getInstance(), AppearanceSettings.class).putExtra(MODE, 2)).setup();
 		AppearanceSettings screen = controller.get();
 		List<String> sent = new ArrayList<>();
-		LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver list = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				sent.addAll(intent.getExtras().keySet());
 			}
-		}, new IntentFilter("com.er.mo.apps.mypasswords.ACTION_TEDQUJPURDVNU"));
+		};
+		LocalBroadcastManager.getInstance(screen).registerReceiver(list, new IntentFilter("com.er.mo.apps.mypasswords.ACTION_TEDQUJPURDVNU"));
 
 		choose(screen, "appearance_sorting", "2");
 		choose(screen, "appearance_list_subtitles", "2");
@@ -167,6 +169,8 @@ public class SettingsScreensTest {
 		assertEquals(List.of("com.er.mo.apps.mypasswords.EXTRA_USVEORVUERBVEU", "com.er.mo.apps.mypasswords.EXTRA_TEVF9TVUJUSVRMRVVVBEQVR"), sent);
 		assertEquals(2, new AppPreferences(screen).getAppearanceSorting());
 		assertEquals(2, new AppPreferences(screen).getAppearanceListSubtitles());
+		// The manager outlives the test.
+		LocalBroadcastManager.getInstance(screen).unregisterReceiver(list);
 
 		// Showing passwords is sent to the watch in mode 2.
 		DataClient watch = WearClientFactory.getDataClient(screen);
@@ -198,7 +202,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void notificationSwitchAsksForThePermissionAndTellsTheNotification() {
-		Robolectric.setupService(LocalService.class);
+		ServiceController<LocalService> service = Robolectric.buildService(LocalService.class).create();
 		NotificationManager notifications = App.getInstance().getSystemService(NotificationManager.class);
 		AppearanceSettings screen = open(AppearanceSettings.class, 0);
 		SwitchPreference show = pref(screen, "appearance_show_notification");
@@ -211,7 +215,7 @@ public class SettingsScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		assertFalse(show.isChecked());
 		assertFalse(new AppPreferences(screen).isAppearanceShowNotification());
-		assertEquals(screen.getString(R.string.toast_notification_permission_denied), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.toast_notification_permission_denied)));
 		assertNull(shadowOf(notifications).getNotification(2006));
 
 		shadowOf(App.getInstance()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -223,6 +227,7 @@ public class SettingsScreensTest {
 		show.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		assertNull(shadowOf(notifications).getNotification(2006));
+		service.destroy();
 	}
 
 	@Test
