@@ -37,7 +37,8 @@ import java.util.ArrayList;
 public class NavigationActivity extends BaseActivity implements LoadEntriesTask.LoadCallback,
 		LocalService.ActionCallback, NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
 
-	// Entries with archived (pinned) and trashed (bookmarked) ones, and the labels with their counts
+	// The entries (1) with the pinned (4) and the bookmarked (8) ones, the archive and the trash, and
+	// the labels (0x10) with their counts
 	private static final int LOAD_FLAGS = 0x1D;
 
 	private final ClickDebouncer clickDebouncer = new ClickDebouncer();

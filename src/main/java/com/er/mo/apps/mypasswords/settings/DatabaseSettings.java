@@ -6,24 +6,19 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.FileProvider;
 import androidx.preference.Preference;
 
-import app.backup.BackupTask;
 import app.backup.PasswordStore;
-import app.common.BaseActivity;
 import app.settings.DatabaseSettingsFragment;
 
 import com.er.mo.apps.mypasswords.R;
-
-import java.io.File;
 
 /**
  * Hosts DatabaseSettingsFragment and handles its preferences: share, backup and restore of the
  * database file, and the auto backup with its folder.
  */
-public class DatabaseSettings extends BaseActivity implements Preference.OnPreferenceClickListener,
-		Preference.OnPreferenceChangeListener, BackupTask.BackupListener {
+public class DatabaseSettings extends BackupTaskActivity implements Preference.OnPreferenceClickListener,
+		Preference.OnPreferenceChangeListener {
 
 	/**
 	 * Registered along with the instance, as the launchers must exist before the activity starts.
@@ -58,17 +53,6 @@ public class DatabaseSettings extends BaseActivity implements Preference.OnPrefe
 		return (DatabaseSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
-	private void runTask(int operation, Uri uri) {
-
-		if (uri != null) {
-			BackupTask task = new BackupTask(this);
-			task.setOperation(operation);
-			task.setUri(uri);
-			task.setListener(this);
-			task.execute();
-		}
-	}
-
 	/**
 	 * The folder is kept with a lasting permission, so the auto backup can still write to it after
 	 * a restart. Choosing one turns the auto backup on.
@@ -86,27 +70,13 @@ public class DatabaseSettings extends BaseActivity implements Preference.OnPrefe
 		}
 	}
 
-	private void shareBackup() {
-
-		File file = PasswordStore.getInstance().backupDatabase(this);
-		// backupDatabase has already shown a toast when it returns null.
-		if (file != null) {
-			Uri uri = FileProvider.getUriForFile(this, "com.er.mo.apps.mypasswords.fileprovider", file);
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("application/octet-stream");
-			intent.putExtra(Intent.EXTRA_STREAM, uri);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			startActivity(Intent.createChooser(intent, getString(R.string.menu_share)));
-		}
-	}
-
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 
 		String key = preference.getKey();
 
 		if ("database_backup_share".equals(key)) {
-			shareBackup();
+			shareFile(PasswordStore.getInstance().backupDatabase(this), "application/octet-stream");
 		} else if ("database_backup".equals(key)) {
 			backupLauncher.launch("MyPasswords.db");
 		} else if ("database_restore".equals(key)) {
@@ -133,15 +103,5 @@ public class DatabaseSettings extends BaseActivity implements Preference.OnPrefe
 		}
 
 		return true;
-	}
-
-	@Override
-	public void onTaskStarted() {
-		showProgressNotification();
-	}
-
-	@Override
-	public void onTaskFinished() {
-		cancelNotification();
 	}
 }

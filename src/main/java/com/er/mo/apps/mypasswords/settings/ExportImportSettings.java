@@ -1,30 +1,22 @@
 package com.er.mo.apps.mypasswords.settings;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.FileProvider;
 import androidx.preference.Preference;
 
-import app.backup.BackupTask;
 import app.backup.PasswordStore;
-import app.common.BaseActivity;
 import app.settings.ExportImportSettingsFragment;
 
 import com.er.mo.apps.mypasswords.R;
 import com.er.mo.apps.mypasswords.UiHelper;
 
-import java.io.File;
-
 /**
  * Hosts ExportImportSettingsFragment and handles its preferences: share and export the entries as
  * CSV, import them from a CSV file, and export them as PDF.
  */
-public class ExportImportSettings extends BaseActivity implements Preference.OnPreferenceClickListener,
-		BackupTask.BackupListener {
+public class ExportImportSettings extends BackupTaskActivity implements Preference.OnPreferenceClickListener {
 
 	/**
 	 * A cancelled picker hands back null and nothing runs.
@@ -51,38 +43,13 @@ public class ExportImportSettings extends BaseActivity implements Preference.OnP
 		}
 	}
 
-	private void runTask(int operation, Uri uri) {
-
-		if (uri != null) {
-			BackupTask task = new BackupTask(this);
-			task.setOperation(operation);
-			task.setUri(uri);
-			task.setListener(this);
-			task.execute();
-		}
-	}
-
-	private void shareCsv() {
-
-		File file = PasswordStore.getInstance().exportCsv(this);
-		// exportCsv has already shown a toast when it returns null.
-		if (file != null) {
-			Uri uri = FileProvider.getUriForFile(this, "com.er.mo.apps.mypasswords.fileprovider", file);
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("text/csv");
-			intent.putExtra(Intent.EXTRA_STREAM, uri);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			startActivity(Intent.createChooser(intent, getString(R.string.menu_share)));
-		}
-	}
-
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 
 		String key = preference.getKey();
 
 		if ("export_import_share_csv".equals(key)) {
-			shareCsv();
+			shareFile(PasswordStore.getInstance().exportCsv(this), "text/csv");
 		} else if ("export_import_export_csv".equals(key)) {
 			exportLauncher.launch("MyPasswords.csv");
 		} else if ("export_import_import_csv".equals(key)) {
@@ -93,15 +60,5 @@ public class ExportImportSettings extends BaseActivity implements Preference.OnP
 		}
 
 		return true;
-	}
-
-	@Override
-	public void onTaskStarted() {
-		showProgressNotification();
-	}
-
-	@Override
-	public void onTaskFinished() {
-		cancelNotification();
 	}
 }
