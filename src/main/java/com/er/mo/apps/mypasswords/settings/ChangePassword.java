@@ -1,7 +1,9 @@
 package com.er.mo.apps.mypasswords.settings;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import app.backup.PasswordStore;
 import app.common.BaseActivity;
@@ -54,7 +56,6 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 
 		String current = currentField.getText().toString();
 		String password = passwordField.getText().toString();
-		String confirm = confirmField.getText().toString();
 
 		if (UiHelper.isNullOrEmpty(current)) {
 			currentField.setError(getString(R.string.required));
@@ -62,24 +63,40 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 		} else if (!passwordVault.verify(current)) {
 			currentField.setError(getString(R.string.password_not_correct));
 			currentField.requestFocus();
-		} else if (UiHelper.isNullOrEmpty(password)) {
-			passwordField.setError(getString(R.string.required));
-			passwordField.requestFocus();
-		} else if (password.length() < 4) {
-			passwordField.setError(getString(R.string.password_is_too_short));
-			passwordField.requestFocus();
-		} else if (UiHelper.isNullOrEmpty(confirm)) {
-			confirmField.setError(getString(R.string.required));
-			confirmField.requestFocus();
-		} else if (confirm.length() < 4) {
-			confirmField.setError(getString(R.string.password_is_too_short));
-			confirmField.requestFocus();
-		} else if (!password.equals(confirm)) {
-			confirmField.setError(getString(R.string.passwords_not_matching));
-			confirmField.requestFocus();
-		} else {
+		} else if (checkNewPassword(passwordField, confirmField)) {
 			changePassword(current, password);
 		}
+	}
+
+	/**
+	 * The login's rules for a new password and its confirmation: both filled, at least 4
+	 * characters, and the same. The first field that breaks one shows its error.
+	 */
+	static boolean checkNewPassword(EditText passwordField, EditText confirmField) {
+
+		String password = passwordField.getText().toString();
+		String confirm = confirmField.getText().toString();
+		Context context = passwordField.getContext();
+
+		if (UiHelper.isNullOrEmpty(password)) {
+			passwordField.setError(context.getString(R.string.required));
+			passwordField.requestFocus();
+		} else if (password.length() < 4) {
+			passwordField.setError(context.getString(R.string.password_is_too_short));
+			passwordField.requestFocus();
+		} else if (UiHelper.isNullOrEmpty(confirm)) {
+			confirmField.setError(context.getString(R.string.required));
+			confirmField.requestFocus();
+		} else if (confirm.length() < 4) {
+			confirmField.setError(context.getString(R.string.password_is_too_short));
+			confirmField.requestFocus();
+		} else if (!password.equals(confirm)) {
+			confirmField.setError(context.getString(R.string.passwords_not_matching));
+			confirmField.requestFocus();
+		} else {
+			return true;
+		}
+		return false;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import app.common.BaseActivity;
 
 import com.er.mo.apps.mypasswords.App;
 import com.er.mo.apps.mypasswords.R;
-import com.er.mo.apps.mypasswords.UiHelper;
 import com.er.mo.apps.mypasswords.shared.WearUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -61,24 +60,8 @@ public class WearOSPassword extends BaseActivity implements View.OnClickListener
 	private void submitPassword() {
 
 		String password = passwordField.getText().toString();
-		String confirm = confirmField.getText().toString();
 
-		if (UiHelper.isNullOrEmpty(password)) {
-			passwordField.setError(getString(R.string.required));
-			passwordField.requestFocus();
-		} else if (password.length() < 4) {
-			passwordField.setError(getString(R.string.password_is_too_short));
-			passwordField.requestFocus();
-		} else if (UiHelper.isNullOrEmpty(confirm)) {
-			confirmField.setError(getString(R.string.required));
-			confirmField.requestFocus();
-		} else if (confirm.length() < 4) {
-			confirmField.setError(getString(R.string.password_is_too_short));
-			confirmField.requestFocus();
-		} else if (!password.equals(confirm)) {
-			confirmField.setError(getString(R.string.passwords_not_matching));
-			confirmField.requestFocus();
-		} else {
+		if (ChangePassword.checkNewPassword(passwordField, confirmField)) {
 			settings.setWearSss(WearUtils.hashPassword(password));
 			settings.setWearCcc(App.getInstance().newDecryptCipher().encode(password, SALT));
 			// Set last: WearOSSettings sends to the watch on this change, with the values above.
