@@ -2,7 +2,6 @@ package com.er.mo.apps.mypasswords.settings;
 
 import android.os.Bundle;
 
-import app.common.BaseActivity;
 import app.settings.AboutSettingsFragment;
 
 import com.er.mo.apps.mypasswords.R;
@@ -10,7 +9,7 @@ import com.er.mo.apps.mypasswords.R;
 /**
  * Hosts the about screen: contact, links, licences and the version.
  */
-public class AboutSettings extends BaseActivity {
+public class AboutSettings extends SettingsHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,13 +18,6 @@ public class AboutSettings extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_about);
-
-		// After a recreation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_about, new AboutSettingsFragment());
 	}
 }

@@ -11,7 +11,7 @@ import com.er.mo.apps.mypasswords.R;
  * Hosts the appearance settings. A new theme recreates the screens through BaseActivity, and the
  * fragment broadcasts the changes of sorting, subtitles and the notification.
  */
-public class AppearanceSettings extends BaseActivity {
+public class AppearanceSettings extends SettingsHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +20,6 @@ public class AppearanceSettings extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_appearance);
-
-		// After a recreation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new AppearanceSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_appearance, new AppearanceSettingsFragment());
 	}
 }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import app.backup.BackupTask;
-import app.common.BaseActivity;
 
 import com.er.mo.apps.mypasswords.R;
 
@@ -16,7 +15,7 @@ import java.io.File;
  * Base of the settings screens that run BackupTask and share files: shows the progress
  * notification while a task runs.
  */
-abstract class BackupTaskActivity extends BaseActivity implements BackupTask.BackupListener {
+abstract class BackupTaskActivity extends SettingsHost implements BackupTask.BackupListener {
 
 	/**
 	 * A cancelled picker hands back null and nothing runs.

@@ -40,13 +40,7 @@ public class DatabaseSettings extends BackupTaskActivity implements Preference.O
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_database);
-
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new DatabaseSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_database, new DatabaseSettingsFragment());
 	}
 
 	private DatabaseSettingsFragment getFragment() {

@@ -34,13 +34,7 @@ public class ExportImportSettings extends BackupTaskActivity implements Preferen
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_export_import);
-
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new ExportImportSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_export_import, new ExportImportSettingsFragment());
 	}
 
 	@Override

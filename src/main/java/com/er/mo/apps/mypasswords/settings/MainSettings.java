@@ -2,7 +2,6 @@ package com.er.mo.apps.mypasswords.settings;
 
 import android.os.Bundle;
 
-import app.common.BaseActivity;
 import app.settings.MainSettingsFragment;
 
 import com.er.mo.apps.mypasswords.R;
@@ -11,7 +10,7 @@ import com.er.mo.apps.mypasswords.R;
  * The settings screen the entry list opens. It lists the categories, and
  * MainSettingsFragment opens each one.
  */
-public class MainSettings extends BaseActivity {
+public class MainSettings extends SettingsHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +19,6 @@ public class MainSettings extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_main);
-
-		// After a recreation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_main, new MainSettingsFragment());
 	}
 }

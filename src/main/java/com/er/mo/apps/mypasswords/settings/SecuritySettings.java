@@ -2,7 +2,6 @@ package com.er.mo.apps.mypasswords.settings;
 
 import android.os.Bundle;
 
-import app.common.BaseActivity;
 import app.settings.SecuritySettingsFragment;
 
 import com.er.mo.apps.mypasswords.R;
@@ -11,7 +10,7 @@ import com.er.mo.apps.mypasswords.R;
  * Hosts the security settings. The fragment opens ChangePassword, schedules the clipboard clear and
  * turns the fingerprint login on after a successful authentication.
  */
-public class SecuritySettings extends BaseActivity {
+public class SecuritySettings extends SettingsHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +19,6 @@ public class SecuritySettings extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.settings_title_security);
-
-		// After a recreation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new SecuritySettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.settings_title_security, new SecuritySettingsFragment());
 	}
 }

@@ -3,7 +3,6 @@ package com.er.mo.apps.mypasswords.settings;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.common.BaseActivity;
 import app.common.WearSyncSender;
 import app.settings.WearOSSettingsFragment;
 
@@ -13,7 +12,7 @@ import com.er.mo.apps.mypasswords.R;
  * Hosts the Wear OS settings. A change of either setting sends the preferences and the database
  * to the watch.
  */
-public class WearOSSettings extends BaseActivity {
+public class WearOSSettings extends SettingsHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,14 +21,7 @@ public class WearOSSettings extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_settings);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setActionBarTitleRes(R.string.pref_title_wear_os);
-
-		// After a recreation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, new WearOSSettingsFragment()).commit();
-		}
+		showFragment(savedInstanceState, R.string.pref_title_wear_os, new WearOSSettingsFragment());
 	}
 
 	/**
