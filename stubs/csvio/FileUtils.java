@@ -19,7 +19,8 @@ import java.io.Writer;
 
 /**
  * The settings of one read or write: FileUtils.separator(',').encoding("UTF-8").trimValues()
- * then readRows or writeRows. A file that cannot be read or written throws UncheckedIOException.
+ * then readRows or writeRows. A file that cannot be opened or written throws UncheckedIOException;
+ * a read ends quietly where the file can't be parsed further.
  */
 public class FileUtils {
     private final char separator;
@@ -63,6 +64,9 @@ public class FileUtils {
             for (CSVRecord record : parser) {
                 reader.onRow((int) record.getRecordNumber(), record.values());
             }
+        } catch (UncheckedIOException e) {
+            // Commons CSV can't parse further (a quote that never closes, say): the reading ends
+            // there and the rows read so far stand, as with the library the callers were written for.
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -114,6 +114,9 @@ public class CsvBackupTest {
 		Object[][] cases = {
 				{"name,secret\nMailbox,s3cret\n", R.string.dialog_msg_csv_format_invalid},
 				{"title,account,password,website,notes,username\n", R.string.dialog_msg_csv_no_data},
+				// A quote that never closes ends the reading there.
+				{"title,account,username,password,website,fields,notes,labels,color\nMail,ada,ada@x,\"pw-1,mail.example.org,,n1,,\n",
+						R.string.dialog_msg_csv_no_data},
 		};
 		for (Object[] c : cases) {
 			run(a, 4, write(a, (String) c[0]));
