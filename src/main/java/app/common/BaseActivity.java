@@ -219,6 +219,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
       // value.
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
+    applyKeepScreenOn();
 
     // With no session token this redirects to login, finishes, and skips all setup below.
     if (!ensureAuthenticated(true)) return;

@@ -22,6 +22,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,6 +220,14 @@ public class NavigationActivityTest {
 		UiHelper.broadcastAction(a, "com.er.mo.apps.mypasswords.EXTRA_USVEORVUERBVEU");
 		idle();
 		assertEquals(Arrays.asList("gamma", "Alpha", "beta"), titles(a));
+	}
+
+	@Test
+	public void theScreenStaysOnAsTheSettingSays() {
+		int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertEquals(keepOn, open().getWindow().getAttributes().flags & keepOn);
+		setPreference("security_stay_awake", false);
+		assertEquals(0, open().getWindow().getAttributes().flags & keepOn);
 	}
 
 	@Test
