@@ -15,6 +15,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.PasswordStore;
+import app.backup.StoreFixture;
+import app.model.Contact;
 import app.model.SerializedItem;
 
 import org.junit.Before;
@@ -92,6 +94,14 @@ public class LabelListTest {
 
 	@Test
 	public void renameAndDeleteUpdateTheRowsAndTheStore() {
+		// A regular, an archived and a trashed entry carry the label; the screen loads all three.
+		StoreFixture.save(activity, "Mailbox", "Work");
+		Contact archived = StoreFixture.save(activity, "Bank", "Work");
+		archived.setPinned(true);
+		Contact trashed = StoreFixture.save(activity, "Old", "Work");
+		trashed.setMarked(true);
+		PasswordStore.getInstance().updateFieldForEntries(activity, StoreFixture.list(archived, trashed));
+		openLabelList();
 		addLabel("Work");
 		addLabel("Home");
 		assertEquals(3, list.getAdapter().getItemCount());
@@ -107,6 +117,9 @@ public class LabelListTest {
 		assertEquals("Office", rowText(2));
 		assertEquals(2, storedLabels(activity).size());
 		assertEquals(true, storedLabels(activity).contains("Office"));
+		for (Contact entry : StoreFixture.all(activity)) {
+			assertEquals(entry.getDisplayName(), "Office", ((SerializedItem) entry.getGroups().get(0)).getText());
+		}
 
 		chooseFromRowMenu(1, 1);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
