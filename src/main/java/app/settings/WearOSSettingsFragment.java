@@ -12,7 +12,7 @@ import com.er.mo.apps.mypasswords.R;
 import com.er.mo.apps.mypasswords.settings.WearOSPassword;
 
 public class WearOSSettingsFragment extends BaseSettingsFragment {
-   protected String[] wearKeys = new String[]{"wear_os_password_enabled", "wear_os_add_to_watch"};
+   protected String[] wearKeys = new String[]{"wear_os_password_enabled"};
 
    @Override
    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

@@ -31,7 +31,7 @@ public class WearOSSettings extends SettingsHost {
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		super.onSharedPreferenceChanged(sharedPreferences, key);
-		if ("wear_os_password_enabled".equals(key) || "wear_os_add_to_watch".equals(key)) {
+		if ("wear_os_password_enabled".equals(key)) {
 			WearSyncSender.sendToWear(this, true);
 		}
 	}
