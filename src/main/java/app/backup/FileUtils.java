@@ -20,15 +20,14 @@ public abstract class FileUtils {
 	 * Closes dst as well as the source, so the caller cannot write to dst afterwards.
 	 */
 	public static void copyToStream(File src, OutputStream dst) throws IOException {
-		InputStream inputStream = new FileInputStream(src);
-		byte buffer[] = new byte[1024];
-		int bytesRead;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			dst.write(buffer, 0, bytesRead);
+		try (OutputStream out = dst; InputStream inputStream = new FileInputStream(src)) {
+			byte buffer[] = new byte[1024];
+			int bytesRead;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				out.write(buffer, 0, bytesRead);
+			}
+			out.flush();
 		}
-		dst.flush();
-		dst.close();
-		inputStream.close();
 	}
 
 	/**
@@ -36,9 +35,8 @@ public abstract class FileUtils {
 	 * throws clause is declared.
 	 */
 	public static void copyFile(File src, File dst) {
-		try {
-			FileInputStream inStream = new FileInputStream(src);
-			FileOutputStream outStream = new FileOutputStream(dst);
+		try (FileInputStream inStream = new FileInputStream(src);
+			 FileOutputStream outStream = new FileOutputStream(dst)) {
 			FileChannel inChannel = inStream.getChannel();
 			FileChannel outChannel = outStream.getChannel();
 			try {
@@ -60,16 +58,13 @@ public abstract class FileUtils {
 	 * Closes both the destination and the caller's inStream once copying ends.
 	 */
 	public static void copyToFile(InputStream inStream, File dst) {
-		try {
-			OutputStream outStream = new FileOutputStream(dst);
+		try (InputStream in = inStream; OutputStream outStream = new FileOutputStream(dst)) {
 			byte buffer[] = new byte[1024];
 			int bytesRead;
-			while ((bytesRead = inStream.read(buffer)) != -1) {
+			while ((bytesRead = in.read(buffer)) != -1) {
 				outStream.write(buffer, 0, bytesRead);
 			}
 			outStream.flush();
-			outStream.close();
-			inStream.close();
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -110,15 +105,15 @@ public abstract class FileUtils {
 	 */
 	public static byte[] readBytes(File file) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		FileInputStream inputStream = new FileInputStream(file);
-		byte buffer[] = new byte[1024];
-		int bytesRead;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, bytesRead);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
+			byte buffer[] = new byte[1024];
+			int bytesRead;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
 		}
 		outputStream.flush();
 		outputStream.close();
-		inputStream.close();
 		byte bytes[] = outputStream.toByteArray();
 		return bytes;
 	}

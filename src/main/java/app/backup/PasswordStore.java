@@ -137,6 +137,10 @@ public class PasswordStore {
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
         }
+        finally {
+            if (db != null)
+                db.close();
+        }
 
         return false;
     }
@@ -148,7 +152,7 @@ public class PasswordStore {
      */
     public synchronized boolean reencryptAll(Activity activity, Cipher2 decodeCipher, Cipher2 encodeCipher) {
         PasswordDatabase db = null;
-        Cursor cursor;
+        Cursor cursor = null;
 
         try {
             db = new PasswordDatabase(activity, DATABASE_NAME).openWritable();
@@ -186,6 +190,8 @@ public class PasswordStore {
             return false;
         }
         finally {
+            if (cursor != null)
+                cursor.close();
             if (db != null)
                 db.close();
         }
@@ -290,6 +296,9 @@ public class PasswordStore {
 
         try {
             db = new PasswordDatabase(activity, DATABASE_NAME).openWritable();
+            // As in addEntryAndSync, the old row goes first and the entry is inserted again with
+            // its links, under a new id.
+            db.deleteEntry(entry);
             saveWithLinks(db, entry);
             db.close();
 
@@ -298,6 +307,10 @@ public class PasswordStore {
 
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
+        }
+        finally {
+            if (db != null)
+                db.close();
         }
 
         return false;
@@ -317,6 +330,10 @@ public class PasswordStore {
 
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
+        }
+        finally {
+            if (db != null)
+                db.close();
         }
 
         return false;
@@ -339,6 +356,10 @@ public class PasswordStore {
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
         }
+        finally {
+            if (db != null)
+                db.close();
+        }
 
         return false;
     }
@@ -360,6 +381,10 @@ public class PasswordStore {
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
         }
+        finally {
+            if (db != null)
+                db.close();
+        }
 
         return false;
     }
@@ -378,6 +403,10 @@ public class PasswordStore {
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
         }
+        finally {
+            if (db != null)
+                db.close();
+        }
 
         return false;
     }
@@ -395,6 +424,10 @@ public class PasswordStore {
 
         } catch (Exception e) {
             UiHelper.showToast(activity, R.string.toast_database_server_error);
+        }
+        finally {
+            if (db != null)
+                db.close();
         }
 
         return false;
@@ -829,25 +862,28 @@ public class PasswordStore {
         PasswordDatabase db = new PasswordDatabase(activity, TEMPORARY_DATABASE_NAME);
         db.openWritable();
 
-        for (Contact entry : entries) {
-            ArrayList<SerializedItem> cols = entry.getGroups();
-            if (cols != null) {
-                for (SerializedItem col : cols) {
-                    groups.add(col.getText());
+        try {
+            for (Contact entry : entries) {
+                ArrayList<SerializedItem> cols = entry.getGroups();
+                if (cols != null) {
+                    for (SerializedItem col : cols) {
+                        groups.add(col.getText());
+                    }
                 }
+
+                entry.encode(decodeCipher);
+                saveWithLinks(db, entry);
             }
 
-            entry.encode(decodeCipher);
-            saveWithLinks(db, entry);
+            for (String group : groups) {
+                SerializedItem col = new SerializedItem(group);
+                col.mask(decodeCipher);
+                db.insertItem(col);
+            }
         }
-
-        for (String group : groups) {
-            SerializedItem col = new SerializedItem(group);
-            col.mask(decodeCipher);
-            db.insertItem(col);
+        finally {
+            db.close();
         }
-
-        db.close();
     }
 
     /**

@@ -20,6 +20,7 @@ public class PasswordStrengthWatcher implements TextWatcher {
   private final String goodHint;
   private final String strongHint;
   private final String veryStrongHint;
+  private final Handler pendingChecks = new Handler();
 
   public PasswordStrengthWatcher(final Context context) {
     veryWeakHint = context.getString(R.string.password_strength_hint_very_weak);
@@ -41,14 +42,15 @@ public class PasswordStrengthWatcher implements TextWatcher {
   @Override
   public void onTextChanged(CharSequence text2, int p2, int p3, int p4) {
     final String text = text2.toString();
+    pendingChecks.removeCallbacksAndMessages(null);
     // Text shorter than four characters clears the hint and skips the strength check.
     if (text.length() < 4) {
       hintView.setText("");
       return;
     }
-    // Each keystroke posts its own check with the same 150 ms delay. Earlier checks are not
-    // cancelled, so they run in typing order and the last one decides the hint.
-    new Handler().postDelayed(new Runnable() {
+    // Each keystroke posts its own check with the same 150 ms delay and cancels the earlier
+    // pending ones, so only the current text decides the hint.
+    pendingChecks.postDelayed(new Runnable() {
         @Override
         public void run() {
           int level = strengthChecker.measure(text).getScore();
@@ -96,6 +98,7 @@ public class PasswordStrengthWatcher implements TextWatcher {
    */
   public void attach(TextInputEditText input, TextView hintView) {
     this.input = input;
+    this.input.removeTextChangedListener(this);
     this.input.addTextChangedListener(this);
     this.hintView = hintView;
     this.strengthChecker = new Zxcvbn();

@@ -16,6 +16,7 @@ import csvio.RowReader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CsvImporter implements RowReader {
     private int state = 0;
@@ -257,6 +258,9 @@ public class CsvImporter implements RowReader {
 
     private Contact parseArchivedEntry(String[] cols) {
         Contact e = null;
+        // a short row lacks the cells at its end; they are read as empty
+        if(cols.length < 8)
+            cols = Arrays.copyOf(cols, 8);
         if("true".equalsIgnoreCase(cols[7]))  // is trashed
             return e;
 

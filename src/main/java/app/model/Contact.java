@@ -350,9 +350,10 @@ public class Contact extends BaseRecord {
 
 	public void setMarked(boolean selected) {
 		if (selected) {
-			flags = 4L;
+			flags |= 4L;
 		} else {
-			flags = 0L;
+			// -5 is every bit except 4, so only the bookmarked bit is cleared.
+			flags &= -5L;
 		}
 	}
 

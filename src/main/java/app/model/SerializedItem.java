@@ -57,9 +57,11 @@ public class SerializedItem extends BaseRecord {
         ArrayList<SerializedItem> ret = new ArrayList<SerializedItem>();
 
         // String.split drops trailing empty pieces, so the ']' after the last item adds nothing:
-        // "x]y]" splits into two pieces.
+        // "x]y]" splits into two pieces. An empty list is stored as "", whose one empty piece
+        // holds no item.
         for (String line : str.split("]")) {
-            ret.add(parseItem(line));
+            if (!line.isEmpty())
+                ret.add(parseItem(line));
         }
 
         return ret;

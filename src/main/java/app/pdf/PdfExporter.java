@@ -177,17 +177,24 @@ public final class PdfExporter {
         }
     }
 
-    public void save(File file) {
+    /**
+     * Returns false when the file could not be opened or written; the document is closed
+     * regardless.
+     */
+    public boolean save(File file) {
         // The open page must be finished before writeTo.
         doc.finishPage(mPage);
+        boolean saved = false;
 
         try (FileOutputStream out = new FileOutputStream(file)) {
             this.doc.writeTo(out);
+            saved = true;
         } catch (Throwable th) {
-            // Write errors are ignored; the document is closed regardless.
+            // saved stays false
         }
 
         doc.close();
+        return saved;
     }
 
     public void drawModel(Contact model) {

@@ -78,6 +78,12 @@ public class PasswordStoreTest {
 		assertTrue(raw.indexOf("SQLite format 3") >= 0);
 		for (String plain : new String[]{"Mailbox", "s3cret", "ada@", "4711-2342", "WorkLabel", "example.org"})
 			assertFalse(plain, raw.indexOf(plain) >= 0);
+
+		// An update replaces the stored entry, fields included, and adds none.
+		e.encode(App.getInstance().newDecryptCipher());
+		assertTrue(store.updateEntry(a, e));
+		assertEquals(1, all(a).size());
+		assertEquals("4711-2342", all(a).get(0).getTags().get(0).getBody());
 	}
 
 	@Test

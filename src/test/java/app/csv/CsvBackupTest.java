@@ -105,6 +105,10 @@ public class CsvBackupTest {
 			ArrayList<Contact> entries = new CsvImporter().readEntries(a, write(a, f[0] + "\n" + f[1] + "\n"));
 			assertEquals(f[0], Arrays.asList(f[2]), describeAll(entries));
 		}
+		// A short row of the archive format is read as far as it goes.
+		ArrayList<Contact> shortRow = new CsvImporter().readEntries(a,
+				write(a, "title,account,username,password,website,fields,archive,trash,notes,labels\nT,A,U,P,W\n"));
+		assertEquals(Arrays.asList("T,P,W,null"), describeAll(shortRow));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package app.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -63,7 +64,11 @@ public class PdfExporterTest {
 		assertEquals("Mail", drawnTexts((Canvas) field(exporter, "canvas")).get(0));
 
 		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.pdf");
-		exporter.save(out);
+		assertTrue(exporter.save(out));
 		assertTrue(out.length() > 0);
+		// Nothing can be made under a plain file: the save says so.
+		PdfExporter unwritable = new PdfExporter(RuntimeEnvironment.getApplication());
+		unwritable.drawModel(entry);
+		assertFalse(unwritable.save(new File(out, "out.pdf")));
 	}
 }

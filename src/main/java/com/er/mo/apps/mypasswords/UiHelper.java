@@ -334,7 +334,8 @@ public abstract class UiHelper {
 
     /**
      * Every call writes all given entries to the same cache file, replacing the previous one. The
-     * print service is started before printing begins.
+     * print service is started before printing begins. A file that can't be written ends in a
+     * message, and nothing is printed.
      */
     public static void exportPdf(Activity paramActivity, ArrayList paramArrayList)
     {
@@ -343,7 +344,10 @@ public abstract class UiHelper {
         while (localIterator.hasNext()) {
             localPdfExporter.drawModel((Contact) localIterator.next());
         }
-        localPdfExporter.save(new File(FileUtils.getShareableCacheDir(paramActivity), "MyPasswords.pdf"));
+        if (!localPdfExporter.save(new File(FileUtils.getShareableCacheDir(paramActivity), "MyPasswords.pdf"))) {
+            showToast(paramActivity, R.string.dialog_msg_error_writing_file);
+            return;
+        }
 
         PrintManager localPrintManager = (PrintManager) paramActivity.getSystemService("print");
         PdfPrintAdapter localPdfPrintAdapter = new PdfPrintAdapter(paramActivity);

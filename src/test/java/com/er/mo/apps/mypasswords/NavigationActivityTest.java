@@ -359,6 +359,13 @@ public class NavigationActivityTest {
 			watch = db == null ? watch : WearUtils.decodeDatabase(db, null);
 		}
 		assertEquals("Bank", watch.wearModels.get(0).title);
+		// Trash and restore change only the trash flag: the entry stays on the watch.
+		act(select(a, 0), R.id.id_menu_navigation_cab_action_delete);
+		assertTrue(stored("Bank").isSelected() && stored("Bank").isBookmarked());
+		pick(a, "Trash");
+		act(select(a, 0), R.id.id_menu_navigation_cab_action_restore);
+		pick(a, "All entries");
+		assertTrue(stored("Bank").isSelected() && !stored("Bank").isBookmarked());
 		act(select(a, 0), R.id.id_menu_navigation_cab_action_remove_from_watch);
 		assertFalse(stored("Bank").isSelected());
 
