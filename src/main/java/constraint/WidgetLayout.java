@@ -138,9 +138,12 @@ public abstract class WidgetLayout extends WidgetContainer {
 
     protected void measureWidget(ConstraintWidget widget, ConstraintWidget.DimensionBehaviour horizontal, int width, ConstraintWidget.DimensionBehaviour vertical, int height) {
 
-        // take the measurer from the parent layout
-        while (this.measurer == null && getParent() != null) {
+        // take the measurer from the parent layout; without one nothing is measured
+        if (this.measurer == null && getParent() != null) {
             this.measurer = ((RootLayout) getParent()).getMeasurer();
+        }
+        if (this.measurer == null) {
+            return;
         }
 
         Measurer.MeasureState state = this.measureResult;

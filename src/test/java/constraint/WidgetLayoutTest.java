@@ -84,7 +84,7 @@ public class WidgetLayoutTest {
         assertEquals(10, flow.getResolvedPaddingRight());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void measuresChildrenThroughParentMeasurer() {
         List<Measurer.MeasureState> asked = new ArrayList<>();
         List<ConstraintWidget> measured = new ArrayList<>();
@@ -93,6 +93,10 @@ public class WidgetLayoutTest {
         assertFalse(flow.measure());
 
         root.addChild(flow);
+        // without a measurer a widget is left unmeasured
+        ConstraintWidget lone = new ConstraintWidget();
+        flow.measureWidget(lone, FIXED, 7, FIXED, 7);
+        assertEquals(0, lone.getWidth());
         root.setMeasurer((widget, state) -> {
             measured.add(widget);
             asked.add(state);

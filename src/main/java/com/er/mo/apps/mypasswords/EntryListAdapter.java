@@ -435,6 +435,7 @@ public class EntryListAdapter extends ArrayAdapter
             masterList.clear();
             data.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class LoadEntriesTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return loadInBackground((Void[]) paramArrayOfObject);
+    return loadInBackground();
   }
 
   @Override

@@ -39,6 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private PasswordVault passwordVault;
 
 	private int failedAttempts;
+	private boolean liveCheckStarted;
 
 	public LoginActivity() {
 
@@ -173,11 +174,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Check the entered password every time a key is pressed and the entered password
-	 * has the minimum length accepted by the application
+	 * has the minimum length accepted by the application. The watcher is added once, however
+	 * often the screen resumes.
 	 */
 	private void startLiveCheck() {
 
-		if (settings.isSecurityFastEnter()) {
+		if (settings.isSecurityFastEnter() && !liveCheckStarted) {
+			liveCheckStarted = true;
 
 			passwordField.addTextChangedListener(new TextWatcher() {
 
