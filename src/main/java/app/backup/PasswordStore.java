@@ -595,10 +595,9 @@ public class PasswordStore {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Contact e = Contact.fromCursor(cursor);
-                    // An entry is kept only when (linksOnly or not pinned) and (bookmarkedOnly or
-                    // not bookmarked). With both flags false, as in the exports, pinned and
-                    // bookmarked entries are both left out. With both true, every entry is kept.
-                    if ((!linksOnly && e.isPinned()) || (!bookmarkedOnly && e.isBookmarked()))
+                    // linksOnly keeps only pinned entries and bookmarkedOnly only bookmarked ones.
+                    // With both flags false, as in the exports, every entry is kept.
+                    if ((linksOnly && !e.isPinned()) || (bookmarkedOnly && !e.isBookmarked()))
                         continue;
 
                     if (includeLinks)

@@ -101,10 +101,10 @@ public class PasswordStoreTest {
 		ArrayList<Contact> back = all(a);
 		assertEquals(Arrays.asList(2L, 4L, 1L), Arrays.asList(back.get(0).getFlags(), back.get(1).getFlags(), back.get(2).getFlags()));
 		assertTrue(back.get(0).isPinned() && back.get(1).isBookmarked() && back.get(2).isSelected());
-		// Archived entries come only with linksOnly, trashed ones only with bookmarkedOnly.
-		assertEquals(Arrays.asList("Watched"), titles(store.loadEntries(a, false, false, false)));
-		assertEquals(Arrays.asList("Archived", "Watched"), titles(store.loadEntries(a, false, true, false)));
-		assertEquals(Arrays.asList("Trashed", "Watched"), titles(store.loadEntries(a, false, false, true)));
+		// The exports take every entry; linksOnly keeps the archived ones, bookmarkedOnly the trashed.
+		assertEquals(Arrays.asList("Archived", "Trashed", "Watched"), titles(store.loadEntries(a, false, false, false)));
+		assertEquals(Arrays.asList("Archived"), titles(store.loadEntries(a, false, true, false)));
+		assertEquals(Arrays.asList("Trashed"), titles(store.loadEntries(a, false, false, true)));
 
 		// Delete permanently, as the list's action does.
 		assertTrue(store.addEntries(a, list(back.get(1))));

@@ -72,7 +72,7 @@ public final class StoreFixture {
 
 	/** Every stored entry, archived and trashed included, with its fields, decoded. */
 	public static ArrayList<Contact> all(Activity activity) {
-		return PasswordStore.getInstance().loadEntries(activity, true, true, true);
+		return PasswordStore.getInstance().loadEntries(activity, true, false, false);
 	}
 
 	/**

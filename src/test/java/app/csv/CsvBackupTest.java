@@ -4,6 +4,7 @@ import static app.backup.StoreFixture.addLabel;
 import static app.backup.StoreFixture.all;
 import static app.backup.StoreFixture.dialogMessage;
 import static app.backup.StoreFixture.host;
+import static app.backup.StoreFixture.list;
 import static app.backup.StoreFixture.run;
 import static app.backup.StoreFixture.save;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,10 @@ public class CsvBackupTest {
 		save(a, "Mailbox", "Work");
 		save(a, "Bank", "Work");
 		addLabel(a, "Work");
+		// An archived entry is exported as well.
+		Contact bank = all(a).get(1);
+		bank.setPinned(true);
+		PasswordStore.getInstance().updateFieldForEntries(a, list(bank));
 		File csv = new File(a.getCacheDir(), "MyPasswords.csv");
 		run(a, 3, csv);
 		assertEquals(a.getString(R.string.toast_successful_csv_export), ShadowToast.getTextOfLatestToast());

@@ -117,9 +117,8 @@ public class LabelActivity extends BaseActivity implements LabelFragment.LabelFr
 
 	@Override
 	public void loadLabels() {
-		// Only the latest task is kept, so onDestroy cancels only that one. Archived and trashed
-		// entries load too, so a renamed label reaches them; the counts leave them out.
-		this.loadTask = new LoadEntriesTask(this, 0x1D);
+		// Only the latest task is kept, so onDestroy cancels only that one.
+		this.loadTask = new LoadEntriesTask(this, 17);
 		this.loadTask.execute(new Void[0]);
 	}
 

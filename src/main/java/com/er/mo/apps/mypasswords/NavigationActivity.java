@@ -37,9 +37,9 @@ import java.util.ArrayList;
 public class NavigationActivity extends BaseActivity implements LoadEntriesTask.LoadCallback,
 		LocalService.ActionCallback, NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
 
-	// The entries (1) with the pinned (4) and the bookmarked (8) ones, the archive and the trash, and
-	// the labels (0x10) with their counts
-	private static final int LOAD_FLAGS = 0x1D;
+	// All the entries (1), the archive and the trash among them, and the labels (0x10) with their
+	// counts
+	private static final int LOAD_FLAGS = 0x11;
 
 	private final ClickDebouncer clickDebouncer = new ClickDebouncer();
 

@@ -126,7 +126,7 @@ public class NavigationActivityTest {
 	}
 
 	private Contact stored(String title) {
-		for (Contact c : PasswordStore.getInstance().loadEntries(host, false, true, true)) {
+		for (Contact c : PasswordStore.getInstance().loadEntries(host, false, false, false)) {
 			if (c.getDisplayName().equals(title)) return c;
 		}
 		return null;
@@ -410,7 +410,7 @@ public class NavigationActivityTest {
 		assertEquals("Work", text(a, 0, R.id.id_textview_activity_list_view_row_account).toString());
 
 		// The label screen renames a label.
-		ArrayList<Contact> entries = PasswordStore.getInstance().loadEntries(host, false, true, true);
+		ArrayList<Contact> entries = PasswordStore.getInstance().loadEntries(host, false, false, false);
 		SerializedItem work = PasswordStore.getInstance().loadGroups(host, true).get(0);
 		PasswordStore.getInstance().replaceGroupLink(host, entries, new SerializedItem("Job"), work);
 		idle();
