@@ -1,7 +1,5 @@
 package app.cache;
 
-import android.support.v4.media.session.b_2;
-
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,7 +24,7 @@ public final class WeakValueCache {
             Map.Entry entry = (Map.Entry) iterator.next();
             value = entry.getValue();
             // The weak reference may already be cleared, so null can be passed on here.
-            b_2.a(((WeakReference) value).get());
+            ValueReleaser.release(((WeakReference) value).get());
             // Removing through the iterator avoids a ConcurrentModificationException during the
             // loop.
             iterator.remove();

@@ -5,15 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import app.arrays.d_2;
-
-import app.collections.a_2;
-import app.collections.c_2;
+import app.arrays.PersistentArrayMap;
 
 /**
  * Immutable set that keeps insertion order by storing the neighbours of each element in a persistent map.
  */
-public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
+public final class PersistentLinkedSet extends AbstractSet implements PersistentSet {
     public static final Factory FACTORY;
     public static final int NODE_CAPACITY = 8;
     /**
@@ -24,17 +21,14 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
 
     static {
         FACTORY = new PersistentLinkedSet.Factory();
-        m0.c_2 emptyHead = m0.c_2.a;
-        m0.c_2 emptyTail = m0.c_2.a;
-        EMPTY = new PersistentLinkedSet(emptyHead, emptyTail, d_2.p.a());
+        EMPTY = new PersistentLinkedSet(EndOfChain.INSTANCE, EndOfChain.INSTANCE, PersistentArrayMap.Companion.empty());
     }
 
-    private final d_2 entries;
+    private final PersistentArrayMap entries;
     private final Object head;
     private final Object tail;
 
-    public PersistentLinkedSet(Object head, Object tail, d_2 entries) {
-        super();
+    public PersistentLinkedSet(Object head, Object tail, PersistentArrayMap entries) {
         this.head = head;
         this.tail = tail;
         this.entries = entries;
@@ -49,21 +43,21 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
      * first position. Otherwise a new set is built and this one is never altered.
      */
     @Override
-    public i0.h_2 add_2(Object o) {
+    public PersistentSet plus(Object o) {
         if (this.entries.containsKey(o)) {
             return this;
         } else if (this.isEmpty()) {
-            d_2 newEntries = this.entries.s(o, new a_2());
+            PersistentArrayMap newEntries = this.entries.put(o, new Links());
             return new PersistentLinkedSet(o, o, newEntries);
         } else {
             Object lastElement = this.tail;
             Object lastLinks = this.entries.get(lastElement);
             Intrinsics.checkNotNull(lastLinks);
 
-            a_2 tailNode = (a_2) lastLinks;
+            Links tailNode = (Links) lastLinks;
             // Two updates: the old tail's entry is rebuilt from o, then o gets an entry built from
             // the old tail. Head stays and o becomes the tail.
-            d_2 newEntries = this.entries.s(lastElement, tailNode.e(o)).s(o, new a_2(lastElement));
+            PersistentArrayMap newEntries = this.entries.put(lastElement, tailNode.withNext(o)).put(o, new Links(lastElement));
             return new PersistentLinkedSet(this.head, o, newEntries);
         }
     }
@@ -74,7 +68,7 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
     }
 
     /**
-     * Size is the entry count. It matches the element count because add never stores an element
+     * Size is the entry count. It matches the element count because plus never stores an element
      * twice.
      */
     @Override
@@ -84,7 +78,7 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
 
     @Override
     public Iterator iterator() {
-        return new c_2(this.head, this.entries);
+        return new PersistentLinkedSetIterator(this.head, this.entries);
     }
 
     /**
@@ -92,33 +86,33 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
      * neighbours' entries are rebuilt, so each rebuild reads from the reduced map.
      */
     @Override
-    public i0.h_2 remove_2(Object o) {
-        a_2 node = (a_2) this.entries.get(o);
+    public PersistentSet minus(Object o) {
+        Links node = (Links) this.entries.get(o);
         if (node == null) {
             return this;
         } else {
-            d_2 newEntries = this.entries.t(o);
+            PersistentArrayMap newEntries = this.entries.remove(o);
             Object element;
-            if (node.b()) {
-                element = newEntries.get(node.d());
+            if (node.hasPrevious()) {
+                element = newEntries.get(node.getPrevious());
                 Intrinsics.checkNotNull(element);
 
-                a_2 previous = (a_2) element;
-                newEntries = newEntries.s(node.d(), previous.e(node.c()));
+                Links previous = (Links) element;
+                newEntries = newEntries.put(node.getPrevious(), previous.withNext(node.getNext()));
             }
 
-            if (node.a()) {
-                element = newEntries.get(node.c());
+            if (node.hasNext()) {
+                element = newEntries.get(node.getNext());
                 Intrinsics.checkNotNull(element);
 
-                a_2 next = (a_2) element;
-                newEntries = newEntries.s(node.c(), next.f(node.d()));
+                Links next = (Links) element;
+                newEntries = newEntries.put(node.getNext(), next.withPrevious(node.getPrevious()));
             }
 
-            // Head moves to node.c() only when node.b() is false, and tail moves to node.d() only
-            // when node.a() is false; otherwise both carry over.
-            element = !node.b() ? node.c() : this.head;
-            Object newTail = !node.a() ? node.d() : this.tail;
+            // Head moves to the next element only when there is no previous one, and tail moves to
+            // the previous element only when there is no next one; otherwise both carry over.
+            element = !node.hasPrevious() ? node.getNext() : this.head;
+            Object newTail = !node.hasNext() ? node.getPrevious() : this.tail;
             return new PersistentLinkedSet(element, newTail, newEntries);
         }
     }
@@ -128,7 +122,7 @@ public final class PersistentLinkedSet extends AbstractSet implements i0.h_2 {
         private Factory() {
         }
 
-        public final i0.h_2 create() {
+        public final PersistentSet create() {
             return PersistentLinkedSet.empty();
         }
     }

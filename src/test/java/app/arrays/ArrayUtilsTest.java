@@ -35,7 +35,7 @@ public class ArrayUtilsTest {
 
     @Test
     public void iteratorWalksThePairsThenStops() {
-        d_2 map = d_2.p.a().s("one", 1).s("two", 2).s("one", 11);
+        PersistentArrayMap map = PersistentArrayMap.Companion.empty().put("one", 1).put("two", 2).put("one", 11);
         assertEquals(2, map.size());
 
         Iterator<Map.Entry> it = map.entryIterator();

@@ -13,11 +13,9 @@ import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
-import i0.h_2;
-
 public class PersistentLinkedSetTest {
 
-    private static List<Object> items(h_2 set) {
+    private static List<Object> items(PersistentSet set) {
         List<Object> list = new ArrayList<>();
         for (Object o : set) {
             list.add(o);
@@ -25,18 +23,18 @@ public class PersistentLinkedSetTest {
         return list;
     }
 
-    private static h_2 of(Object... elements) {
-        h_2 set = PersistentLinkedSet.FACTORY.create();
+    private static PersistentSet of(Object... elements) {
+        PersistentSet set = PersistentLinkedSet.FACTORY.create();
         for (Object e : elements) {
-            set = set.add_2(e);
+            set = set.plus(e);
         }
         return set;
     }
 
     @Test
     public void addKeepsInsertionOrderAndLeavesOldSet() {
-        h_2 ab = of("b", "a");
-        h_2 abc = ab.add_2("c");
+        PersistentSet ab = of("b", "a");
+        PersistentSet abc = ab.plus("c");
 
         assertEquals(Arrays.asList("b", "a", "c"), items(abc));
         assertEquals(3, abc.size());
@@ -47,30 +45,30 @@ public class PersistentLinkedSetTest {
 
     @Test
     public void addingPresentElementReturnsSameSet() {
-        h_2 set = of("x", "y");
-        assertSame(set, set.add_2("x"));
-        assertEquals(Arrays.asList("x", "y"), items(set.add_2("x")));
+        PersistentSet set = of("x", "y");
+        assertSame(set, set.plus("x"));
+        assertEquals(Arrays.asList("x", "y"), items(set.plus("x")));
     }
 
     @Test
     public void removeRelinksHeadTailAndMiddle() {
-        h_2 set = of(1, 2, 3, 4);
+        PersistentSet set = of(1, 2, 3, 4);
 
-        assertEquals(Arrays.asList(2, 3, 4), items(set.remove_2(1)));
-        assertEquals(Arrays.asList(1, 2, 3), items(set.remove_2(4)));
-        h_2 noMiddle = set.remove_2(2);
+        assertEquals(Arrays.asList(2, 3, 4), items(set.minus(1)));
+        assertEquals(Arrays.asList(1, 2, 3), items(set.minus(4)));
+        PersistentSet noMiddle = set.minus(2);
         assertEquals(Arrays.asList(1, 3, 4), items(noMiddle));
         // the relinked neighbours keep working for later changes
-        assertEquals(Arrays.asList(1, 4, 5), items(noMiddle.remove_2(3).add_2(5)));
+        assertEquals(Arrays.asList(1, 4, 5), items(noMiddle.minus(3).plus(5)));
         assertEquals(Arrays.asList(1, 2, 3, 4), items(set));
-        assertSame(set, set.remove_2(9));
+        assertSame(set, set.minus(9));
     }
 
     @Test
     public void removingLastElementGivesEmptySetThatTakesNewOnes() {
-        h_2 empty = of("only").remove_2("only");
+        PersistentSet empty = of("only").minus("only");
         assertTrue(empty.isEmpty());
-        assertEquals(Arrays.asList("z"), items(empty.add_2("z")));
+        assertEquals(Arrays.asList("z"), items(empty.plus("z")));
 
         Iterator<?> it = empty.iterator();
         assertFalse(it.hasNext());

@@ -1,13 +1,13 @@
-package m0;
+package app.collections;
 
 /**
  * The end-of-chain mark: stands for "no element" as the head or tail of an empty set and as the
  * missing neighbour of the first or last element.
  */
-public final class c_2 {
-    public static final c_2 a = new c_2();
+public final class EndOfChain {
+    public static final EndOfChain INSTANCE = new EndOfChain();
 
-    private c_2() {
+    private EndOfChain() {
     }
 
     @Override

@@ -3,24 +3,24 @@ package app.collections;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.arrays.d_2;
+import app.arrays.PersistentArrayMap;
 
 /**
  * Walks a PersistentLinkedSet from its head, following each element's next link until the
  * end-of-chain mark.
  */
-public final class c_2 implements Iterator {
-    private final d_2 entries;
+public final class PersistentLinkedSetIterator implements Iterator {
+    private final PersistentArrayMap entries;
     private Object nextElement;
 
-    public c_2(Object head, d_2 entries) {
+    public PersistentLinkedSetIterator(Object head, PersistentArrayMap entries) {
         this.nextElement = head;
         this.entries = entries;
     }
 
     @Override
     public boolean hasNext() {
-        return this.nextElement != m0.c_2.a;
+        return this.nextElement != EndOfChain.INSTANCE;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class c_2 implements Iterator {
             throw new NoSuchElementException();
         }
         Object element = this.nextElement;
-        this.nextElement = ((a_2) this.entries.get(element)).c();
+        this.nextElement = ((Links) this.entries.get(element)).getNext();
         return element;
     }
 }
