@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
-import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -209,21 +209,21 @@ public abstract class UiHelper {
      */
     public static void setKeyboardType(EditText paramEditText, int paramInt)
     {
-        int i = paramEditText.getSelectionStart();
-        int j = paramEditText.getInputType();
+        int cursor = paramEditText.getSelectionStart();
+        int inputType = paramEditText.getInputType();
 
         switch (paramInt) {
             case 0:
-                j = 0x81;
+                inputType = 0x81;
                 break;
             case 1:
-                j = 0x12;
+                inputType = 0x12;
                 break;
             default:
                 throw new RuntimeException("Unsupported keyboard type");
         }
-        paramEditText.setInputType(j);
-        paramEditText.setSelection(i);
+        paramEditText.setInputType(inputType);
+        paramEditText.setSelection(cursor);
     }
 
     /**
@@ -234,24 +234,24 @@ public abstract class UiHelper {
     public static void toggleVisiblePassword(EditText paramEditText)
     {
         Typeface typeface = paramEditText.getTypeface();
-        int i = paramEditText.getSelectionStart();
-        int j = paramEditText.getInputType();
+        int cursor = paramEditText.getSelectionStart();
+        int inputType = paramEditText.getInputType();
 
         // Switch between the hidden and the visible variation of the input class
-        if (isTextClass(j)) {
-            if (isVisiblePasswordType(j)) {
-                j = 0x80 | (j & 0xFFFFFF6F);
+        if (isTextClass(inputType)) {
+            if (isVisiblePasswordType(inputType)) {
+                inputType = 0x80 | (inputType & 0xFFFFFF6F);
             } else {
-                j = 0x90 | (j & 0xFFFFFF7F);
+                inputType = 0x90 | (inputType & 0xFFFFFF7F);
             }
-        } else if (isNumberInput(j)) {
-            j |= 16;
+        } else if (isNumberInput(inputType)) {
+            inputType |= 16;
         } else {
-            j &= -17;
+            inputType &= -17;
         }
 
-        paramEditText.setInputType(j);
-        paramEditText.setSelection(i);
+        paramEditText.setInputType(inputType);
+        paramEditText.setSelection(cursor);
         paramEditText.setTypeface(typeface);
     }
 
@@ -263,30 +263,27 @@ public abstract class UiHelper {
     public static void highlightDigits(Activity paramActivity, TextInputEditText paramTextInputEditText)
     {
         // If the attribute is not in the theme this is 0, a fully transparent color.
-        int i = resolveThemeColor(paramActivity, R.attr.colorPasswordHighlight);
+        int color = resolveThemeColor(paramActivity, R.attr.colorPasswordHighlight);
 
-        Editable localEditable = paramTextInputEditText.getText();
-        String str = localEditable.toString();
-        SpannableString localSpannableString = new SpannableString(str);
+        SpannableString text = new SpannableString(paramTextInputEditText.getText().toString());
 
-        int j = -1;
-        for (int k = 0; k < localSpannableString.length(); k++) {
-            char c = localSpannableString.charAt(k);
-            if (Character.isDigit(c)) {
-                if (j == -1) {
-                    j = k;
+        int runStart = -1;
+        for (int index = 0; index < text.length(); index++) {
+            if (Character.isDigit(text.charAt(index))) {
+                if (runStart == -1) {
+                    runStart = index;
                 }
-                if (k + 1 != localSpannableString.length()) continue;
-                localSpannableString.setSpan(new ForegroundColorSpan(i), j, k + 1, 33);
+                if (index + 1 != text.length()) continue;
+                text.setSpan(new ForegroundColorSpan(color), runStart, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
 
-            if (j != -1) {
-                localSpannableString.setSpan(new ForegroundColorSpan(i), j, k, 33);
+            if (runStart != -1) {
+                text.setSpan(new ForegroundColorSpan(color), runStart, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            j = -1;
+            runStart = -1;
         }
-        paramTextInputEditText.setText(localSpannableString, TextView.BufferType.SPANNABLE);
+        paramTextInputEditText.setText(text, TextView.BufferType.SPANNABLE);
     }
 
     public static void createNotificationChannel2(Context paramContext)
@@ -305,11 +302,11 @@ public abstract class UiHelper {
     public static LetterIcon.LetterIconFactory buildOptions(Activity paramActivity)
     {
         // Unit 1 is dp, so 24 dp becomes 72 px at density 3.
-        int i = (int) TypedValue.applyDimension(1, 24, paramActivity.getResources().getDisplayMetrics());
+        int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, paramActivity.getResources().getDisplayMetrics());
 
         return LetterIcon.builder().
                 beginConfig().
-                size(i).
+                size(iconSize).
                 endConfig().
                 build();
     }
@@ -384,14 +381,14 @@ public abstract class UiHelper {
         try {
             TimeProvider localSystemTimeProvider = new SystemTimeProvider();
             CodeGenerator localTotpGeneratorImpl = new DefaultCodeGenerator();
-            long l1 = localSystemTimeProvider.getTime();
-            String str = localTotpGeneratorImpl.generate(paramString, Math.floorDiv(l1, 30));
+            long time = localSystemTimeProvider.getTime();
+            String code = localTotpGeneratorImpl.generate(paramString, Math.floorDiv(time, 30));
             // Steps are 30 units of getTime(). With getTime() = 95 the counter is 3 and 5 units have
             // passed, giving 100*25/30 = 83. The percentage runs from 100 down to 3.
-            long l2 = l1 % 30L;
+            long elapsed = time % 30L;
 
             // Code plus the percentage of the 30 second period that is left
-            return new LabeledCount(str, (int)(100L * (30L - l2) / 30L));
+            return new LabeledCount(code, (int)(100L * (30L - elapsed) / 30L));
         } catch (Exception e) {
             // An invalid secret yields no code
         }
@@ -423,14 +420,14 @@ public abstract class UiHelper {
         localOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
 
-        int k = localOptions.outHeight;
-        int m = localOptions.outWidth;
-        if ((k > paramInt) || (m > paramInt))
+        int height = localOptions.outHeight;
+        int width = localOptions.outWidth;
+        if ((height > paramInt) || (width > paramInt))
         {
             localOptions.inSampleSize = 1;
-            int i = k / 2;
-            int j = m / 2;
-            while ((i / localOptions.inSampleSize >= paramInt) && (j / localOptions.inSampleSize >= paramInt))
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while ((halfHeight / localOptions.inSampleSize >= paramInt) && (halfWidth / localOptions.inSampleSize >= paramInt))
                 localOptions.inSampleSize = (2 * localOptions.inSampleSize);
         }
         localOptions.inJustDecodeBounds = false;
@@ -522,13 +519,13 @@ public abstract class UiHelper {
     public static void scheduleClipboardClear(Activity paramActivity, int paramInt)
     {
         if (paramInt > 0) {
-            int i = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
 
-            AlarmManager localAlarmManager = (AlarmManager) paramActivity.getSystemService("alarm");
-            long l = SystemClock.elapsedRealtime() + 60000L * paramInt;
+            AlarmManager localAlarmManager = (AlarmManager) paramActivity.getSystemService(Context.ALARM_SERVICE);
+            long triggerAt = SystemClock.elapsedRealtime() + 60000L * paramInt;
             Intent localIntent = new Intent(paramActivity, ClipboardCleaner.class);
-            PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramActivity, 0, localIntent, i);
-            localAlarmManager.setAndAllowWhileIdle(3, l, localPendingIntent);
+            PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramActivity, 0, localIntent, flags);
+            localAlarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, localPendingIntent);
         }
     }
 
@@ -549,25 +546,25 @@ public abstract class UiHelper {
      */
     public static void toggleKeyboardType(AppPreferences paramAppPreferences, EditText paramEditText1, EditText paramEditText2, EditText paramEditText3, MenuItem paramMenuItem, boolean paramBoolean)
     {
-        int i = paramAppPreferences.getKeyboardType();
+        int keyboardType = paramAppPreferences.getKeyboardType();
 
         if (paramBoolean) {
-            switch (i) {
+            switch (keyboardType) {
 
                 case 0:
-                    i = 1;
+                    keyboardType = 1;
                     break;
                 case 1:
-                    i = 0;
+                    keyboardType = 0;
                     break;
                 default:
                     throw new RuntimeException("Unsupported keyboard type");
             }
 
-            paramAppPreferences.setKeyboardType(i);
+            paramAppPreferences.setKeyboardType(keyboardType);
         }
 
-        switch (i) {
+        switch (keyboardType) {
 
             case 1:
                 paramMenuItem.setIcon(R.drawable.ic_mtrl_outline_keyboard_24px);
@@ -580,51 +577,51 @@ public abstract class UiHelper {
         }
 
         if (paramEditText1 != null) {
-            setKeyboardType(paramEditText1, i);
+            setKeyboardType(paramEditText1, keyboardType);
         }
 
         if (paramEditText2 != null) {
-            setKeyboardType(paramEditText2, i);
+            setKeyboardType(paramEditText2, keyboardType);
         }
 
         if (paramEditText3 != null) {
-            setKeyboardType(paramEditText3, i);
+            setKeyboardType(paramEditText3, keyboardType);
         }
     }
 
     /**
-     * Labels are sorted first, so the names, the checked flags and localArrayList1 share one
+     * Labels are sorted first, so the names, the checked flags and the labels list share one
      * index, which the click listener relies on. With no labels, onNoLabels runs and no dialog is
      * shown. The result reaches the callback only through the positive button.
      */
     static void showLabelPicker(Activity paramActivity, ArrayList paramArrayList, LabelPickerCallback paramLabelPickerCallback)
     {
-        ArrayList localArrayList1 = PasswordStore.getInstance().loadGroups(paramActivity, true);
+        ArrayList labels = PasswordStore.getInstance().loadGroups(paramActivity, true);
 
-        int j = localArrayList1.size();
-        if (j == 0) {
+        int labelCount = labels.size();
+        if (labelCount == 0) {
             paramLabelPickerCallback.onNoLabels();
             return;
         }
 
-        Collections.sort(localArrayList1, new NameComparator());
-        CharSequence[] arrayOfCharSequence = new CharSequence[j];
-        for (int i = 0; i < j; i++) {
-            arrayOfCharSequence[i] = ((SerializedItem) localArrayList1.get(i)).getText();
+        Collections.sort(labels, new NameComparator());
+        CharSequence[] names = new CharSequence[labelCount];
+        for (int i = 0; i < labelCount; i++) {
+            names[i] = ((SerializedItem) labels.get(i)).getText();
         }
 
-        boolean[] arrayOfBoolean = new boolean[j];
-        for (int i = 0; i < j; i++) {
-            if ((paramArrayList != null) && (paramArrayList.contains(localArrayList1.get(i)))) {
-                arrayOfBoolean[i] = true;
+        boolean[] checked = new boolean[labelCount];
+        for (int i = 0; i < labelCount; i++) {
+            if ((paramArrayList != null) && (paramArrayList.contains(labels.get(i)))) {
+                checked[i] = true;
             }
         }
 
-        ArrayList localArrayList2;
+        ArrayList selected;
         if (paramArrayList != null){
-            localArrayList2 = new ArrayList(paramArrayList);
+            selected = new ArrayList(paramArrayList);
         } else {
-            localArrayList2 = new ArrayList();
+            selected = new ArrayList();
         }
 
         // Drop preselected labels that no longer exist
@@ -632,14 +629,14 @@ public abstract class UiHelper {
             Iterator iterator = paramArrayList.iterator();
             while (iterator.hasNext()) {
                 SerializedItem localSerializedItem = (SerializedItem) iterator.next();
-                if (!localArrayList1.contains(localSerializedItem)) {
-                    localArrayList2.remove(localSerializedItem);
+                if (!labels.contains(localSerializedItem)) {
+                    selected.remove(localSerializedItem);
                 }
             }
         }
 
-        DialogHelper.showMultiChoiceDialog(paramActivity, R.string.dialog_title_set_labels, arrayOfCharSequence, arrayOfBoolean,
-                (paramDialogInterface, paramInt) -> paramLabelPickerCallback.onCheckedItems(localArrayList2),
+        DialogHelper.showMultiChoiceDialog(paramActivity, R.string.dialog_title_set_labels, names, checked,
+                (paramDialogInterface, paramInt) -> paramLabelPickerCallback.onCheckedItems(selected),
                 (paramDialogInterface, paramInt) -> paramLabelPickerCallback.onDismiss(),
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
@@ -649,9 +646,9 @@ public abstract class UiHelper {
                                 // Preselected labels start out checked, so checking adds only
                                 // labels not yet in the list, and unchecking removes one
                                 // occurrence.
-                                localArrayList2.add((SerializedItem) localArrayList1.get(paramInt));
+                                selected.add((SerializedItem) labels.get(paramInt));
                             } else {
-                                localArrayList2.remove(localArrayList1.get(paramInt));
+                                selected.remove(labels.get(paramInt));
                             }
                         }
                     }
