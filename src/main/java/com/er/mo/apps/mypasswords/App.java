@@ -9,6 +9,8 @@ import app.common.AppLifecycleObserver;
 import common.AutoLogoutController;
 import app.crypto.Cipher2;
 
+import javax.crypto.Cipher;
+
 /**
  * Application subclass that holds the in-memory session token and runs the idle auto-logout timer.
  * getInstance() is non-null once the system has constructed this object.
@@ -55,11 +57,11 @@ public class App extends Application implements AutoLogoutController {
 	}
 
 	public Cipher2 newEncryptCipher() {
-		return new Cipher2(2, getSessionToken());
+		return new Cipher2(Cipher.DECRYPT_MODE, getSessionToken());
 	}
 
 	public Cipher2 newDecryptCipher() {
-		return new Cipher2(1, getSessionToken());
+		return new Cipher2(Cipher.ENCRYPT_MODE, getSessionToken());
 	}
 
 	public String getSessionToken() {

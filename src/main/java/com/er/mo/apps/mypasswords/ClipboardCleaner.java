@@ -36,7 +36,7 @@ public class ClipboardCleaner extends BroadcastReceiver {
 		}
 
 		// clearPrimaryClip exists only from API 28.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				clipboard.clearPrimaryClip();
 			} catch (NullPointerException ignored) {

@@ -92,7 +92,7 @@ public class LocalService extends Service {
 
 	public void showNotification() {
 
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			// From API 31 every PendingIntent must declare its mutability.
 			notificationFlags |= PendingIntent.FLAG_IMMUTABLE;
 		}

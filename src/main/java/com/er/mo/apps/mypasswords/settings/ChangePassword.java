@@ -17,6 +17,8 @@ import com.er.mo.apps.mypasswords.UiHelper;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import javax.crypto.Cipher;
+
 /**
  * Changes the master password: every entry and label is encrypted again under the new one.
  */
@@ -105,8 +107,8 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 	 */
 	private void changePassword(String current, String password) {
 
-		Cipher2 decodeCipher = new Cipher2(2, current);
-		Cipher2 encodeCipher = new Cipher2(1, password);
+		Cipher2 decodeCipher = new Cipher2(Cipher.DECRYPT_MODE, current);
+		Cipher2 encodeCipher = new Cipher2(Cipher.ENCRYPT_MODE, password);
 
 		if (PasswordStore.getInstance().reencryptAll(this, decodeCipher, encodeCipher)) {
 			// The watch password is kept under the master password too.
