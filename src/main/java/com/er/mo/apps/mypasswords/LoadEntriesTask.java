@@ -33,14 +33,14 @@ public class LoadEntriesTask extends AsyncTask {
    * Flag bits: 1 entries, 2 archived, 4 trashed, 8 favourites, 0x10 labels. For example 0x11 loads
    * entries and labels only, and other bits are ignored.
    */
-  public LoadEntriesTask(LoadCallback paramLoadCallback, int paramInt) {
-    this.callback = paramLoadCallback;
+  public LoadEntriesTask(LoadCallback callback, int flags) {
+    this.callback = callback;
     // Each bit of the flags enables one part of the load
-    this.loadEntries = ((paramInt & 1) == 1);
-    this.includeArchived = ((paramInt & 2) == 2);
-    this.includeTrashed = ((paramInt & 4) == 4);
-    this.includeFavourites = ((paramInt & 8) == 8);
-    this.loadLabels = ((paramInt & 0x10) == 16);
+    this.loadEntries = ((flags & 1) == 1);
+    this.includeArchived = ((flags & 2) == 2);
+    this.includeTrashed = ((flags & 4) == 4);
+    this.includeFavourites = ((flags & 8) == 8);
+    this.loadLabels = ((flags & 0x10) == 0x10);
   }
 
   /**
@@ -48,42 +48,41 @@ public class LoadEntriesTask extends AsyncTask {
    * labels no entry uses get 0. Labels are matched by text, so two labels with equal text share
    * one count. If either list is null nothing is counted and labels keep their previous counts.
    */
-  private void countLabelUsage(ArrayList paramArrayList1, ArrayList paramArrayList2) {
-    HashMap localHashMap;
-    Iterator localIterator1;
-    if ((paramArrayList1 != null) && (paramArrayList2 != null)) {
-      localHashMap = new HashMap();
-      Iterator localIterator2 = paramArrayList1.iterator();
-      while (localIterator2.hasNext()) {
-        Contact localContact = (Contact) localIterator2.next();
-        if (!localContact.isPinned() && !localContact.isBookmarked()) {
-          ArrayList localArrayList = localContact.getGroups();
-          if ((localArrayList != null)) {
-            Iterator localIterator3 = localArrayList.iterator();
-            while (localIterator3.hasNext()) {
-              String str = ((SerializedItem) localIterator3.next()).getText();
-              Integer localInteger2 = (Integer) localHashMap.get(str);
-              int i1 = 1;
-              if (localInteger2 != null) {
-                int i = localInteger2.intValue();
-                i1 = i + 1;
+  private void countLabelUsage(ArrayList entries, ArrayList labels) {
+    HashMap counts;
+    Iterator labelIterator;
+    if ((entries != null) && (labels != null)) {
+      counts = new HashMap();
+      Iterator entryIterator = entries.iterator();
+      while (entryIterator.hasNext()) {
+        Contact entry = (Contact) entryIterator.next();
+        if (!entry.isPinned() && !entry.isBookmarked()) {
+          ArrayList groups = entry.getGroups();
+          if ((groups != null)) {
+            Iterator groupIterator = groups.iterator();
+            while (groupIterator.hasNext()) {
+              String text = ((SerializedItem) groupIterator.next()).getText();
+              Integer count = (Integer) counts.get(text);
+              int newCount = 1;
+              if (count != null) {
+                newCount = count.intValue() + 1;
               }
-              localHashMap.put(str, Integer.valueOf(i1));
+              counts.put(text, Integer.valueOf(newCount));
             }
           }
         }
       }
-      localIterator1 = paramArrayList2.iterator();
-      while (localIterator1.hasNext()) {
-        SerializedItem localSerializedItem = (SerializedItem) localIterator1.next();
-        Integer localInteger1 = (Integer) localHashMap.get(localSerializedItem.getText());
-        int k;
-        if (localInteger1 == null) {
-          k = 0;
+      labelIterator = labels.iterator();
+      while (labelIterator.hasNext()) {
+        SerializedItem label = (SerializedItem) labelIterator.next();
+        Integer count = (Integer) counts.get(label.getText());
+        int labelCount;
+        if (count == null) {
+          labelCount = 0;
         } else {
-          k = localInteger1.intValue();
+          labelCount = count.intValue();
         }
-        localSerializedItem.setCount(k);
+        label.setCount(labelCount);
       }
     }
   }
