@@ -58,14 +58,14 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_archive:
         case R.id.id_menu_navigation_cab_action_unarchive:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
-          for (Object localObject : localArrayList2) {
+          ArrayList checkedEntries = this.activity.getEntryAdapter().getCheckedItems();
+          for (Object localObject : checkedEntries) {
             ((Contact) localObject).setPinned(
                     paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_archive);
           }
           // The update runs before finish() because finishing clears the adapter selection in
           // onDestroyActionMode.
-          PasswordStore.getInstance().updateFieldForEntries(this.activity, localArrayList2);
+          PasswordStore.getInstance().updateFieldForEntries(this.activity, checkedEntries);
           paramActionMode.finish();
           return true;
         }
@@ -74,11 +74,11 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_add_to_watch:
         case R.id.id_menu_navigation_cab_action_remove_from_watch:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
-          for (Object localObject : localArrayList2) {
+          ArrayList checkedEntries = this.activity.getEntryAdapter().getCheckedItems();
+          for (Object localObject : checkedEntries) {
             ((Contact) localObject).setSelected(paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_add_to_watch);
           }
-          PasswordStore.getInstance().updateFieldForEntries(this.activity, localArrayList2);
+          PasswordStore.getInstance().updateFieldForEntries(this.activity, checkedEntries);
           paramActionMode.finish();
           return true;
         }
@@ -104,10 +104,10 @@ public class ActionModeCallback
           // In modal multi-choice mode each setItemChecked call reaches onItemCheckedStateChanged,
           // so the adapter selection and the title count follow. The action mode stays open.
           ListView localListView = this.activity.getEntryListView();
-          int i = localListView.getCount();
+          int count = localListView.getCount();
           localListView.clearChoices();
-          for (int j = 0; j < i; j++) {
-            localListView.setItemChecked(j, true);
+          for (int position = 0; position < count; position++) {
+            localListView.setItemChecked(position, true);
           }
           return true;
         }
@@ -116,29 +116,29 @@ public class ActionModeCallback
         case R.id.id_menu_navigation_cab_action_restore:
         case R.id.id_menu_navigation_cab_action_delete:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
-          for (Object localObject : localArrayList2) {
+          ArrayList checkedEntries = this.activity.getEntryAdapter().getCheckedItems();
+          for (Object localObject : checkedEntries) {
             ((Contact) localObject).setMarked(
                     paramMenuItem.getItemId() == R.id.id_menu_navigation_cab_action_delete);
           }
-          PasswordStore.getInstance().updateFieldForEntries(this.activity, localArrayList2);
+          PasswordStore.getInstance().updateFieldForEntries(this.activity, checkedEntries);
           paramActionMode.finish();
           return true;
         }
         case R.id.id_menu_navigation_cab_action_export_to_csv:
         {
           // The export finishes before the action mode closes and the selection is cleared.
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
-          PasswordStore.getInstance().fillEntries(this.activity, localArrayList2, true);
-          UiHelper.exportCsv(this.activity, localArrayList2);
+          ArrayList checkedEntries = this.activity.getEntryAdapter().getCheckedItems();
+          PasswordStore.getInstance().fillEntries(this.activity, checkedEntries, true);
+          UiHelper.exportCsv(this.activity, checkedEntries);
           paramActionMode.finish();
           return true;
         }
         case R.id.id_menu_navigation_cab_action_export_to_pdf:
         {
-          ArrayList localArrayList2 = this.activity.getEntryAdapter().getCheckedItems();
-          PasswordStore.getInstance().fillEntries(this.activity, localArrayList2, true);
-          UiHelper.exportPdf(this.activity, localArrayList2);
+          ArrayList checkedEntries = this.activity.getEntryAdapter().getCheckedItems();
+          PasswordStore.getInstance().fillEntries(this.activity, checkedEntries, true);
+          UiHelper.exportPdf(this.activity, checkedEntries);
           paramActionMode.finish();
           return true;
         }
