@@ -187,10 +187,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				public void afterTextChanged(Editable editable) {
 				}
 
-				public void beforeTextChanged(CharSequence charSequence, int i, int j, int k) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 				}
 
-				public void onTextChanged(CharSequence charSequence, int count, int before, int after) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 					final String typed = charSequence.toString();
 
