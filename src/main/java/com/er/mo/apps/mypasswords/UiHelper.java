@@ -100,14 +100,14 @@ public abstract class UiHelper {
      */
     static boolean maybeShowRatingPrompt(Activity paramActivity, AppPreferences paramAppPreferences, ConfirmCallback paramConfirmCallback)
     {
-        boolean bool = false;
+        boolean shown = false;
         // Number of calls before the rating dialog is shown
-        int i = 5;
+        int threshold = 5;
         if (paramAppPreferences.isShowRatingDialog())
         {
-            int j = 1 + paramAppPreferences.getShowRatingDialogCounter();
-            paramAppPreferences.setShowRatingDialogCounter(j);
-            if (j >= i)
+            int counter = 1 + paramAppPreferences.getShowRatingDialogCounter();
+            paramAppPreferences.setShowRatingDialogCounter(counter);
+            if (counter >= threshold)
             {
                 DialogHelper.showRatingDialog(paramActivity,
                         (paramDialogInterface, paramInt) -> {
@@ -137,10 +137,10 @@ public abstract class UiHelper {
                             paramAppPreferences.setShowRatingDialogCounter(0);
                             paramConfirmCallback.onAccept();
                         });
-                bool = true;
+                shown = true;
             }
         }
-        return bool;
+        return shown;
     }
 
     public static void showMasterPasswordReminder(Activity paramActivity, AppPreferences paramAppPreferences, View paramView)
@@ -453,20 +453,20 @@ public abstract class UiHelper {
      */
     public static boolean hasNavigationBar(Context paramContext)
     {
-        boolean bool = true;
+        boolean hasBar = true;
         try {
-            int i = paramContext.getResources().getIdentifier("config_showNavigationBar",
+            int resId = paramContext.getResources().getIdentifier("config_showNavigationBar",
                     "bool", "android");
-            if (i > 0) {
-                bool = paramContext.getResources().getBoolean(i);
+            if (resId > 0) {
+                hasBar = paramContext.getResources().getBoolean(resId);
             } else {
-                bool = false;
+                hasBar = false;
             }
         } catch (Exception localException) {
             // Assume a navigation bar when the resource can't be read
         }
 
-        return bool;
+        return hasBar;
     }
 
     /**
