@@ -41,13 +41,13 @@ public class CsvExporter implements RowWriter {
         if(fields != null && fields.size() != 0) {
             sb = new StringBuilder();
             for(Object obj : fields) {
-                TaskRecord f = (TaskRecord) obj;
+                TaskRecord field = (TaskRecord) obj;
                 sb.append('{');
                 sb.append('{');
-                appendEscaped(sb, f.getTitle().toCharArray());
+                appendEscaped(sb, field.getTitle().toCharArray());
                 sb.append('}');
                 sb.append('{');
-                appendEscaped(sb, (f.getBody() != null ? f.getBody() : "").toCharArray());
+                appendEscaped(sb, (field.getBody() != null ? field.getBody() : "").toCharArray());
                 sb.append('}');
                 sb.append('}');
             }
@@ -72,9 +72,9 @@ public class CsvExporter implements RowWriter {
                 if(labels.size() != 0) {
                     sb = new StringBuilder();
                     for(Object obj : labels) {
-                        SerializedItem lbl = (SerializedItem) obj;
+                        SerializedItem label = (SerializedItem) obj;
                         sb.append('{');
-                        appendEscaped(sb, lbl.getText().toCharArray());
+                        appendEscaped(sb, label.getText().toCharArray());
                         sb.append('}');
                     }
                 }

@@ -99,13 +99,13 @@ public class CsvImporter implements RowReader {
                     break;
                 case 5:
                     ArrayList fields = new ArrayList();
-                    String[] fArr, fArr2 = cols[5].split("");
-                    for(String f2 : fArr2) {
-                        if(f2 == null || f2.length() <= 0)
+                    String[] nameValue, extras = cols[5].split("");
+                    for(String extra : extras) {
+                        if(extra == null || extra.length() <= 0)
                             continue;
-                        fArr = f2.split(":", 2);
-                        if(fArr.length >= 2)
-                            fields.add(new TaskRecord(0, fArr[0], fArr[1]));
+                        nameValue = extra.split(":", 2);
+                        if(nameValue.length >= 2)
+                            fields.add(new TaskRecord(0, nameValue[0], nameValue[1]));
                     }
                     builder.tags(fields);
                     break;
@@ -157,18 +157,18 @@ public class CsvImporter implements RowReader {
                     ArrayList<TaskRecord> fields = new ArrayList<>();
                     StringBuilder currName = new StringBuilder();
                     StringBuilder currValue = new StringBuilder();
-                    char[] arr = cols[5].toCharArray();
+                    char[] fieldChars = cols[5].toCharArray();
                     // 0: outside, 1: in field, 2: in name, 3: in value
                     int level = 0;
-                    for(int ai = 0; ai < arr.length; ai++) {
-                        if(arr[ai] == '\\') {
+                    for(int pos = 0; pos < fieldChars.length; pos++) {
+                        if(fieldChars[pos] == '\\') {
                             // an escaped brace is taken literally
-                            if(ai + 1 < arr.length
-                                    && (arr[ai + 1] == '{' || arr[ai + 1] == '}')) {
-                                ai++;
+                            if(pos + 1 < fieldChars.length
+                                    && (fieldChars[pos + 1] == '{' || fieldChars[pos + 1] == '}')) {
+                                pos++;
                             }
                         }
-                        else if(arr[ai] == '{') {
+                        else if(fieldChars[pos] == '{') {
                             if(level == 0) {
                                 currName.setLength(0);
                                 currValue.setLength(0);
@@ -182,19 +182,19 @@ public class CsvImporter implements RowReader {
                             }
                             continue;
                         }
-                        else if(arr[ai] == '}') {
+                        else if(fieldChars[pos] == '}') {
                             if(level == 3) {
                                 if(currName.length() > 0) {
-                                    String n = null;
-                                    String v = null;
+                                    String name = null;
+                                    String value = null;
                                     boolean isTotp = false;
 
-                                    n = currName.toString();
-                                    v = currValue.toString();
-                                    if(n.equals(oneTimeLabel) && UiHelper.isValidSecret(v))
+                                    name = currName.toString();
+                                    value = currValue.toString();
+                                    if(name.equals(oneTimeLabel) && UiHelper.isValidSecret(value))
                                         isTotp = true;
 
-                                    fields.add(new TaskRecord(isTotp ? 1 : 0, n, v));
+                                    fields.add(new TaskRecord(isTotp ? 1 : 0, name, value));
                                 }
                                 level = 0;
                             }
@@ -202,10 +202,10 @@ public class CsvImporter implements RowReader {
                         }
 
                         if(level == 2) {
-                            currName.append(arr[ai]);
+                            currName.append(fieldChars[pos]);
                         }
                         else if(level == 3) {
-                            currValue.append(arr[ai]);
+                            currValue.append(fieldChars[pos]);
                         }
                     }
                     builder.tags(fields);
@@ -216,25 +216,25 @@ public class CsvImporter implements RowReader {
                 case 7:
                     ArrayList<SerializedItem> groups = new ArrayList<>();
                     StringBuilder currGroup = new StringBuilder();
-                    char[] arr2 = cols[7].toCharArray();
-                    for(int ai = 0; ai < arr2.length; ai++) {
-                        if(arr2[ai] == '\\') {
+                    char[] labelChars = cols[7].toCharArray();
+                    for(int pos = 0; pos < labelChars.length; pos++) {
+                        if(labelChars[pos] == '\\') {
                             // an escaped brace is taken literally
-                            if(ai + 1 < arr2.length
-                                    && (arr2[ai + 1] == '{' || arr2[ai + 1] == '}')) {
-                                ai++;
+                            if(pos + 1 < labelChars.length
+                                    && (labelChars[pos + 1] == '{' || labelChars[pos + 1] == '}')) {
+                                pos++;
                             }
                         }
-                        else if(arr2[ai] == '{') {
+                        else if(labelChars[pos] == '{') {
                             currGroup.setLength(0);
                             continue;
                         }
-                        else if(arr2[ai] == '}') {
+                        else if(labelChars[pos] == '}') {
                             groups.add(new SerializedItem(currGroup.toString()));
                             continue;
                         }
 
-                        currGroup.append(arr2[ai]);
+                        currGroup.append(labelChars[pos]);
                     }
                     builder.notes(groups);
                     break;
