@@ -95,8 +95,8 @@ public class PasswordVault {
 	 */
 	private String decryptSecret() {
 		try {
-			byte[] ivBytes = Base64.decode(prefs.getString(KEY_PASSWORD_IV, null), 0);
-			byte[] encryptedBytes = Base64.decode(prefs.getString(KEY_ENCRYPTED_PASSWORD, null), 0);
+			byte[] ivBytes = Base64.decode(prefs.getString(KEY_PASSWORD_IV, null), Base64.DEFAULT);
+			byte[] encryptedBytes = Base64.decode(prefs.getString(KEY_ENCRYPTED_PASSWORD, null), Base64.DEFAULT);
 			KeyStore keyStore = loadKeyStore();
 			SecretKey secretKey = (SecretKey) keyStore.getKey("MyPasswords_FP_key_2", null);
 			Cipher cipher = createCipher();
@@ -116,7 +116,7 @@ public class PasswordVault {
 		digest.reset();
 		byte[] hashBytes = digest.digest(input.getBytes(StandardCharsets.UTF_8));
 
-		return Base64.encodeToString(hashBytes, 2);
+		return Base64.encodeToString(hashBytes, Base64.NO_WRAP);
 	}
 
 	private void encryptAndSave(String input) {
@@ -130,8 +130,8 @@ public class PasswordVault {
 			byte[] encryptedBytes = cipher.doFinal(input.getBytes(StandardCharsets.UTF_8));
 
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(KEY_PASSWORD_IV, Base64.encodeToString(iv, 0));
-			editor.putString(KEY_ENCRYPTED_PASSWORD, Base64.encodeToString(encryptedBytes, 0));
+			editor.putString(KEY_PASSWORD_IV, Base64.encodeToString(iv, Base64.DEFAULT));
+			editor.putString(KEY_ENCRYPTED_PASSWORD, Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
 			editor.apply();
 		} catch (BadPaddingException | IllegalBlockSizeException | InvalidKeyException e) {
 			throw new RuntimeException(e);

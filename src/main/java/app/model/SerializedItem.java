@@ -48,18 +48,18 @@ public class SerializedItem extends BaseRecord {
     private static SerializedItem parseItem(String line) {
         // The result has only its text set. Rank, count, extra and flags keep their defaults, and
         // the item is unmasked.
-        String v = new String(Base64.decode(line, 2), StandardCharsets.UTF_8);
-        return new SerializedItem(v);
+        String text = new String(Base64.decode(line, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        return new SerializedItem(text);
     }
 
     // items are stored as base64 text separated by ']'
-    static ArrayList<SerializedItem> parseItems(String str) {
+    static ArrayList<SerializedItem> parseItems(String serialized) {
         ArrayList<SerializedItem> ret = new ArrayList<SerializedItem>();
 
         // String.split drops trailing empty pieces, so the ']' after the last item adds nothing:
         // "x]y]" splits into two pieces. An empty list is stored as "", whose one empty piece
         // holds no item.
-        for (String line : str.split("]")) {
+        for (String line : serialized.split("]")) {
             if (!line.isEmpty())
                 ret.add(parseItem(line));
         }
@@ -108,9 +108,9 @@ public class SerializedItem extends BaseRecord {
         return sb.toString();
     }
 
-    private static String encodeItem(SerializedItem that) {
-        String v = that.getText();
-        return Base64.encodeToString(v.getBytes(StandardCharsets.UTF_8), 2);
+    private static String encodeItem(SerializedItem item) {
+        String text = item.getText();
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public void unmask(Cipher2 cipher) {
@@ -135,8 +135,8 @@ public class SerializedItem extends BaseRecord {
         // Equality looks only at text, so items with the same text but different rank or level are
         // equal.
         if (object instanceof SerializedItem) {
-            String v = ((SerializedItem) object).getText();
-            return v.equals(getText());
+            String otherText = ((SerializedItem) object).getText();
+            return otherText.equals(getText());
         }
 
         return false;
