@@ -39,8 +39,8 @@ public final class PdfExporter {
     private String canvasFieldPassword;
     private String canvasFieldUrl;
     private String canvasFieldNotes;
-    private Rect r;
-    private Paint p;
+    private Rect pageBounds;
+    private Paint paint;
 
     private float cursor_x;
     private float cursor_y;
@@ -80,11 +80,11 @@ public final class PdfExporter {
         this.mPageInfo = new PdfDocument.PageInfo.Builder((int) PAGE_WIDTH, (int) PAGE_HEIGHT, mPageNumber).create();
         this.mPage = doc.startPage(mPageInfo);
         this.canvas = mPage.getCanvas();
-        this.r = new Rect();
+        this.pageBounds = new Rect();
         // These are the clip bounds of the first page's canvas. drawHeader centres text on their
         // width.
-        canvas.getClipBounds(r);
-        this.p = new Paint();
+        canvas.getClipBounds(pageBounds);
+        this.paint = new Paint();
         drawHeader();
     }
 
@@ -130,27 +130,27 @@ public final class PdfExporter {
     private void drawHeader() {
         Rect bounds = new Rect();
 
-        p.setColor(Color.BLACK);
-        p.setTextAlign(Paint.Align.LEFT);
-        p.setTypeface(Typeface.DEFAULT_BOLD);
-        p.setTextSize(FONT_SIZE_H1);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(FONT_SIZE_H1);
         // The end index 12 is the length of "My Passwords", so change both together.
-        p.getTextBounds("My Passwords", 0, 12, bounds);
+        paint.getTextBounds("My Passwords", 0, 12, bounds);
         // Subtracting bounds.left cancels the glyphs' left offset, so the visible text is centred
         // rather than its origin.
-        cursor_x = (r.width() / 2.0f) - (bounds.width() / 2.0f) - bounds.left;
-        canvas.drawText("My Passwords", cursor_x, cursor_y, p);
+        cursor_x = (pageBounds.width() / 2.0f) - (bounds.width() / 2.0f) - bounds.left;
+        canvas.drawText("My Passwords", cursor_x, cursor_y, paint);
         cursor_y += ROW_HEIGHT_H;
 
-        p.setColor(Color.BLUE);
-        p.setTextAlign(Paint.Align.LEFT);
-        p.setTypeface(Typeface.DEFAULT);
-        p.setTextSize(ROW_HEIGHT);
-        Rect q = new Rect();
+        paint.setColor(Color.BLUE);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setTextSize(ROW_HEIGHT);
+        Rect urlBounds = new Rect();
         // 33 is the length of this URL string and must be kept equal to it.
-        p.getTextBounds("https://www.vault-export.example/", 0, 33, q);
-        cursor_x = (r.width() / 2.0f) - (q.width() / 2.0f) - q.left;
-        canvas.drawText("https://www.vault-export.example/", cursor_x, cursor_y, p);
+        paint.getTextBounds("https://www.vault-export.example/", 0, 33, urlBounds);
+        cursor_x = (pageBounds.width() / 2.0f) - (urlBounds.width() / 2.0f) - urlBounds.left;
+        canvas.drawText("https://www.vault-export.example/", cursor_x, cursor_y, paint);
         // After the header the cursor sits at 62 + 16 + 10 + 18 = 106.
         cursor_y += ROW_HEIGHT + SECTION_SPACING;
     }
@@ -162,14 +162,14 @@ public final class PdfExporter {
             if (fieldDisplayOnCanvas.length() > MAX_COLUMN_DISPLAY_NAME) {
                 displayName = StringsKt.take(fieldDisplayOnCanvas, (int)MAX_COLUMN_DISPLAY_NAME) + "...";
             }
-            canvas.drawText(displayName, cursor_x, cursor_y, p);
+            canvas.drawText(displayName, cursor_x, cursor_y, paint);
 
             for (String line:StringsKt.split(value, new char[]{'\n'}, false, 0)) {
                 List<String> rows = (line.length()) > MAX_COLUMN_VALUE_LENGTH ? StringsKt.chunked(line, (int)MAX_COLUMN_VALUE_LENGTH) : CollectionsKt.listOf(line);
                 for (String row:rows) {
                     // Values start COLUMN_W + COLUMN_PAD (180) right of the label, at 64 + 180 =
                     // 244 once the title indent applies.
-                    canvas.drawText(row, cursor_x + COLUMN_W + COLUMN_PAD, cursor_y, p);
+                    canvas.drawText(row, cursor_x + COLUMN_W + COLUMN_PAD, cursor_y, paint);
                     cursor_y += ROW_HEIGHT + INTER_LINE;
                 }
             }
@@ -189,7 +189,7 @@ public final class PdfExporter {
         try (FileOutputStream out = new FileOutputStream(file)) {
             this.doc.writeTo(out);
             saved = true;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // saved stays false
         }
 
@@ -213,19 +213,19 @@ public final class PdfExporter {
             this.cursor_x = PAGE_BORDER;
             this.cursor_y = PAGE_TOP;
         }
-        p.setColor(Color.BLACK);
-        p.setTextAlign(Paint.Align.LEFT);
-        p.setTypeface(Typeface.DEFAULT_BOLD);
-        p.setTextSize(FONT_SIZE_H2);
-        canvas.drawText(model.getDisplayName(), cursor_x, cursor_y, p);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(FONT_SIZE_H2);
+        canvas.drawText(model.getDisplayName(), cursor_x, cursor_y, paint);
         cursor_y += FONT_SIZE_H2;
         // Fields sit 8 right of the title and start 8 below its row.
         cursor_x += TITLE_INDENT;
         cursor_y += TITLE_INDENT;
-        p.setColor(Color.BLACK);
-        p.setTextAlign(Paint.Align.LEFT);
-        p.setTypeface(Typeface.MONOSPACE);
-        p.setTextSize(FONT_SIZE_N);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTypeface(Typeface.MONOSPACE);
+        paint.setTextSize(FONT_SIZE_N);
         drawField(this.canvasFieldAccount, model.getName());
         drawField(this.canvasFieldLogin, model.getAvatarUri());
         drawField(this.canvasFieldPassword, model.getDepartment());

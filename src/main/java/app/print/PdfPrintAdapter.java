@@ -55,13 +55,13 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         try (InputStream in = new FileInputStream(file);
              OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
             byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) > 0) {
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
                     return;
                 }
-                out.write(buffer, 0, n);
+                out.write(buffer, 0, bytesRead);
             }
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (IOException e) {
