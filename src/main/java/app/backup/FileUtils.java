@@ -130,12 +130,11 @@ public abstract class FileUtils {
 	}
 
 	public static boolean isExternalStorageMounted() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	public static boolean isExternalStorageMounted(File file) {
-		return "mounted".equals(Environment.getExternalStorageState(file));
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(file));
 	}
 
 	// Rethrows any throwable, checked ones included, without declaring it.

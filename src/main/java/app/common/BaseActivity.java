@@ -133,7 +133,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id_notification");
     builder.setContentTitle(title)
             .setContentText(subtitle)
-            .setSmallIcon(2131230950)
+            .setSmallIcon(R.drawable.ic_stat_notification)
             .setColor(Color.WHITE)
             .setProgress(0, 0, true);
     // Id 2011 must match the one cancelNotification removes.

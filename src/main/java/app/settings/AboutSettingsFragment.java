@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import de.psdev.licensesdialog.LicensesDialog;
@@ -49,7 +50,7 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
          try {
             // Without an app that can open the link, startActivity throws and a toast is shown
             // instead.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.passwords")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.passwords")));
          } catch (Exception e) {
             UiHelper.showToast(this.activity, R.string.toast_no_playstore);
          }
@@ -57,7 +58,7 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
 
       if ("about_more_apps".equals(preference.getKey())) {
          try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
          } catch (Exception e) {
             UiHelper.showToast(this.activity, R.string.toast_no_playstore);
          }
@@ -67,11 +68,11 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
          try {
             String title = "\"" + this.getString(R.string.app_name) + "\" - " + this.getString(R.string.app_description);
             String text = this.getString(R.string.app_download_message) + " https://play.google.com/store/apps/details?id=com.example.passwords";
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", title);
-            intent.putExtra("android.intent.extra.TITLE", title);
-            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+            intent.putExtra(Intent.EXTRA_TITLE, title);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             // If the chooser fails to start, the share click does nothing.
             this.activity.startActivity(Intent.createChooser(intent, this.getString(R.string.pref_about_title_share)));
          } catch (Exception e) {
@@ -80,7 +81,7 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
 
       if ("about_translations".equals(preference.getKey())) {
          try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://translations.app.example/README.md")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://translations.app.example/README.md")));
          } catch (Exception e) {
             UiHelper.showToast(this.activity, R.string.toast_no_browser);
          }
@@ -88,7 +89,7 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
 
       if ("about_terms".equals(preference.getKey())) {
          try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.app.example/terms")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/terms")));
          } catch (Exception e) {
             UiHelper.showToast(this.activity, R.string.toast_no_browser);
          }
@@ -104,7 +105,7 @@ public class AboutSettingsFragment extends BaseSettingsFragment {
          Notice licensesDialog = new Notice("LicensesDialog\n(https://code.example/danamiller/LicensesDialog)", null, "Copyright 2013 Dana Miller", new ApacheSoftwareLicense20());
          Notices notices = new Notices();
          // The Play Services notice is listed only when Play Services is available (result 0)
-         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity) == 0) {
+         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity) == ConnectionResult.SUCCESS) {
             notices.addNotice(playServices);
          }
 

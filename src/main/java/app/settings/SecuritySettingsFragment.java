@@ -91,7 +91,7 @@ public class SecuritySettingsFragment extends BaseSettingsFragment {
       this.fingerprintPref = (SwitchPreference)preference;
       // Both branches enable the switch by the pro mode. Below API 28, the title and summary are
       // also replaced.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          preference.setEnabled(this.isProVersion());
       } else {
          preference.setEnabled(this.isProVersion());
