@@ -98,7 +98,7 @@ public class BackupTask extends AsyncTask<Void, Void, Void> {
                 break;
             case 5: // Auto backup
                 try {
-                    Uri auto_backup_uri;
+                    Uri autoBackupUri;
                     // A file-scheme uri is used as a directory path directly. Any other scheme
                     // goes through DocumentFile.
                     if (!"file".equals(uri.getScheme())) {
@@ -119,13 +119,13 @@ public class BackupTask extends AsyncTask<Void, Void, Void> {
                                         .getString(R.string.dialog_msg_auto_backup_error));
                             }
                         }
-                        auto_backup_uri = file.getUri();
+                        autoBackupUri = file.getUri();
                     } else {
                         // Uses the same fixed name as the other branch, so both kinds of location
                         // get one file named MyPasswords.db.
-                        auto_backup_uri = Uri.fromFile(new File(uri.getPath(), "MyPasswords.db"));
+                        autoBackupUri = Uri.fromFile(new File(uri.getPath(), "MyPasswords.db"));
                     }
-                    PasswordStore.getInstance().exportDatabase(baseActivity, auto_backup_uri);
+                    PasswordStore.getInstance().exportDatabase(baseActivity, autoBackupUri);
                     resultCode = 105;
                 } catch (StorageException e) {
                     resultCode = 106;

@@ -89,14 +89,14 @@ public abstract class FileUtils {
 		return file;
 	}
 
-	public static File createTempFile(Context it) throws IOException {
+	public static File createTempFile(Context context) throws IOException {
 		Date time = new Date();
 		// This gives a fourteen-digit prefix, well over the three characters File.createTempFile
 		// requires. Locale.US keeps the digits ASCII, and the null suffix yields ".tmp".
 		SimpleDateFormat format = new SimpleDateFormat(
 				"HHmmssyyyyMMdd", Locale.US);
 		String fileName = format.format(time.getTime());
-		File file = File.createTempFile(fileName, (String) null, it.getFilesDir());
+		File file = File.createTempFile(fileName, null, context.getFilesDir());
 		return file;
 	}
 

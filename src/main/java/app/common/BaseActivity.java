@@ -75,38 +75,38 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     // disable theme for fullscreen image activity
     if (activityName.equals(ViewImageActivity.class.getName())) return;
 
-    final boolean flag = activityName.equals(NavigationActivity.class.getName());
+    final boolean noActionBar = activityName.equals(NavigationActivity.class.getName());
 
     // An index outside 0..4 sets no theme here, so the manifest theme stays in effect.
     int theme = settings.getAppearanceTheme();
     switch (theme) {
       case 0:
         setTheme(
-          flag ? R.style.AppThemeDefaultNoActionBar
+          noActionBar ? R.style.AppThemeDefaultNoActionBar
             : R.style.AppThemeDefault
         );
         break;
       case 1:
         setTheme(
-          flag ? R.style.AppThemeLightBlueNoActionBar
+          noActionBar ? R.style.AppThemeLightBlueNoActionBar
             : R.style.AppThemeLightBlue
         );
         break;
       case 2:
         setTheme(
-          flag ? R.style.AppThemeDarkBlueNoActionBar
+          noActionBar ? R.style.AppThemeDarkBlueNoActionBar
             : R.style.AppThemeDarkBlue
         );
         break;
       case 3:
         setTheme(
-          flag ? R.style.AppThemeBlueGrayNoActionBar
+          noActionBar ? R.style.AppThemeBlueGrayNoActionBar
             : R.style.AppThemeBlueGray
         );
         break;
       case 4:
         setTheme(
-          flag ? R.style.AppThemePurpleNoActionBar
+          noActionBar ? R.style.AppThemePurpleNoActionBar
             : R.style.AppThemePurple
         );
         break;
@@ -302,11 +302,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
   /**
    * Store the class name used for the theme and session checks.
    *
-   * @param c caller class
+   * @param activityClass caller class
    */
-  protected void setActivityClass(Class c) {
+  protected void setActivityClass(Class activityClass) {
     // Compared against class names in applyTheme, applyThemeColors and ensureAuthenticated.
-    this.activityName = c.getName();
+    this.activityName = activityClass.getName();
   }
 
   /**

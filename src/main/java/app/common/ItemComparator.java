@@ -15,11 +15,11 @@ public class ItemComparator implements Comparator<Contact> {
   private int sortMode = 0;
 
   private final Collator collator;
-  private final ColorComparator numberComparator;
+  private final ColorComparator colorComparator;
 
   public ItemComparator() {
     this.collator = Collator.getInstance();
-    this.numberComparator = new ColorComparator();
+    this.colorComparator = new ColorComparator();
   }
 
   public ItemComparator(int mode) {
@@ -41,7 +41,7 @@ public class ItemComparator implements Comparator<Contact> {
     }
     if (sortMode == 2) {
       // Equal colors fall through to the name comparison below.
-      int r = numberComparator.compareColors(one.getColorInt(), two.getColorInt());
+      int r = colorComparator.compareColors(one.getColorInt(), two.getColorInt());
       if (r != 0) return r;
     }
     // Ordering follows the default-locale Collator taken at construction.

@@ -36,12 +36,12 @@ public class PasswordStrengthWatcher implements TextWatcher {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence text, int p2, int p3, int p4) {
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {
   }
 
   @Override
-  public void onTextChanged(CharSequence text2, int p2, int p3, int p4) {
-    final String text = text2.toString();
+  public void onTextChanged(CharSequence chars, int start, int before, int count) {
+    final String text = chars.toString();
     pendingChecks.removeCallbacksAndMessages(null);
     // Text shorter than four characters clears the hint and skips the strength check.
     if (text.length() < 4) {

@@ -37,7 +37,7 @@ public class SectionIndex {
     positionBySection.clear();
 
     ArrayList<String> sections = new ArrayList<String>();
-    int sectionPossition = 0;
+    int sectionCount = 0;
     String previousSectionChar = null;
     int count = list.size();
     for (int i = 0; i < count; i++) {
@@ -49,13 +49,13 @@ public class SectionIndex {
       if (! sectionChar.equals(previousSectionChar)) {
         sections.add(sectionChar);
         // Keys rise with i and the section counter, so append only ever adds at the end.
-        positionBySection.append(sectionPossition, i);
-        sectionByPosition.append(i, sectionPossition);
-        sectionPossition++;
+        positionBySection.append(sectionCount, i);
+        sectionByPosition.append(i, sectionCount);
+        sectionCount++;
         previousSectionChar = sectionChar;
       } else {
         // This position belongs to the section opened most recently.
-        sectionByPosition.append(i, sectionPossition - 1);
+        sectionByPosition.append(i, sectionCount - 1);
       }
     }
 

@@ -6,17 +6,17 @@ package app.common;
 public abstract class ToStringHelper {
   public static String format(Object[] fields, Class<?> clazz, String fieldList) {
     // An empty list gives no fields, because split on "" would return one empty name.
-    String[] s = (fieldList.length() == 0 ? new String[0] : fieldList.split(";"));
+    String[] names = (fieldList.length() == 0 ? new String[0] : fieldList.split(";"));
     StringBuilder sb = new StringBuilder();
     sb.append(clazz.getSimpleName());
     sb.append("[");
-    for (int i = 0; i < s.length; i++) {
-      String name = s[i];
+    for (int i = 0; i < names.length; i++) {
+      String name = names[i];
       sb.append(name);
       sb.append("=");
       // Values are taken by position, so fields needs at least as many entries as names.
       sb.append(fields[i]);
-      if (i != (s.length - 1)) {
+      if (i != (names.length - 1)) {
         sb.append(", ");
       }
     }

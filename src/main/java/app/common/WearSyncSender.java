@@ -110,7 +110,7 @@ public abstract class WearSyncSender {
 	public static void sendToWear(BaseActivity activity, boolean includeDb) {
 		executor.execute(() -> {
 			// The password is read once per send and used to encode the database asset below.
-			String passwordVault = WearOSPassword.getPassword(activity);
+			String wearPassword = WearOSPassword.getPassword(activity);
 
 			AppPreferences appPreferences = new AppPreferences(activity);
 			LabelStrings labels = new LabelStrings(activity);
@@ -141,7 +141,7 @@ public abstract class WearSyncSender {
 					wearDatabase.wearModels.add(buildWearModel(item, labels));
 				}
 
-				dataMap.putAsset("database_asset", encodeDatabaseAsset(wearDatabase, passwordVault));
+				dataMap.putAsset("database_asset", encodeDatabaseAsset(wearDatabase, wearPassword));
 			}
 			// Marked urgent before asPutDataRequest builds the request from this builder.
 			putRequest.setUrgent();

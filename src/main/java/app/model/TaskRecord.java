@@ -65,14 +65,14 @@ public class TaskRecord extends BaseRecord {
 		return this.body;
 	}
 
-	public void setBody(String s) {
+	public void setBody(String body) {
 		// The body cannot be set while masked, since a plain value would then be mixed with masked
 		// ones.
 		if (this.dirty) {
 			throw new IllegalStateException("Cannot update value");
 		}
 
-		this.body = s;
+		this.body = body;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class AppearanceSettingsFragment extends BaseSettingsFragment {
       UiHelper.broadcastAction(this.activity, "com.er.mo.apps.mypasswords.EXTRA_USUZJFUSUOXVQEFUR");
    }
 
-   private final void resetPasswordPrompt() {
+   private final void sendPreferencesToWear() {
       WearSyncSender.sendToWear(this.activity, false);
    }
 
@@ -94,11 +94,11 @@ public class AppearanceSettingsFragment extends BaseSettingsFragment {
       }
 
       if ("appearance_show_passwords".equals(preference.getKey())) {
-         // The password prompt is reset only in the pro mode. The reset waits 150 ms, so the new
+         // The preferences go to the watch only in the pro mode. The send waits 150 ms, so the new
          // value is already stored.
          if (this.isProVersion()) {
             (new Handler()).postDelayed(() -> {
-               this.resetPasswordPrompt();
+               this.sendPreferencesToWear();
             }, 150L);
          }
       }

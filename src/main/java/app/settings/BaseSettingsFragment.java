@@ -57,11 +57,10 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
    }
 
    protected void bindPreferences(String[] keys) {
-      String[] keyArray = keys;
       int index = 0;
 
       for(int count = keys.length; index < count; ++index) {
-         String key = keyArray[index];
+         String key = keys[index];
          // The result is not checked, so every key must exist in the loaded preference XML.
          Preference preference = this.findPreference(key);
          preference.setOnPreferenceClickListener(this.clickListener);

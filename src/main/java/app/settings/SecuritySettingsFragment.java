@@ -51,9 +51,9 @@ public class SecuritySettingsFragment extends BaseSettingsFragment {
          int message = R.string.dialog_msg_changing_master_password;
          DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int buttonIndex) {
-               Intent it = new Intent(SecuritySettingsFragment.this.activity, ChangePassword.class);
-               SecuritySettingsFragment.this.startActivity(it);
+            public void onClick(DialogInterface dialog, int buttonIndex) {
+               Intent intent = new Intent(SecuritySettingsFragment.this.activity, ChangePassword.class);
+               SecuritySettingsFragment.this.startActivity(intent);
             }
          };
          DialogHelper.showContinueCancelDialog(this.activity, title, message, listener, null);
