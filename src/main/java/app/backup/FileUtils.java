@@ -89,14 +89,14 @@ public abstract class FileUtils {
 		return file;
 	}
 
-	public static File createTempFile(Context it) throws IOException {
+	public static File createTempFile(Context context) throws IOException {
 		Date time = new Date();
 		// This gives a fourteen-digit prefix, well over the three characters File.createTempFile
 		// requires. Locale.US keeps the digits ASCII, and the null suffix yields ".tmp".
 		SimpleDateFormat format = new SimpleDateFormat(
 				"HHmmssyyyyMMdd", Locale.US);
 		String fileName = format.format(time.getTime());
-		File file = File.createTempFile(fileName, (String) null, it.getFilesDir());
+		File file = File.createTempFile(fileName, null, context.getFilesDir());
 		return file;
 	}
 
@@ -130,12 +130,11 @@ public abstract class FileUtils {
 	}
 
 	public static boolean isExternalStorageMounted() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	public static boolean isExternalStorageMounted(File file) {
-		return "mounted".equals(Environment.getExternalStorageState(file));
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(file));
 	}
 
 	// Rethrows any throwable, checked ones included, without declaring it.

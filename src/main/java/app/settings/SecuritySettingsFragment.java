@@ -51,9 +51,9 @@ public class SecuritySettingsFragment extends BaseSettingsFragment {
          int message = R.string.dialog_msg_changing_master_password;
          DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int buttonIndex) {
-               Intent it = new Intent(SecuritySettingsFragment.this.activity, ChangePassword.class);
-               SecuritySettingsFragment.this.startActivity(it);
+            public void onClick(DialogInterface dialog, int buttonIndex) {
+               Intent intent = new Intent(SecuritySettingsFragment.this.activity, ChangePassword.class);
+               SecuritySettingsFragment.this.startActivity(intent);
             }
          };
          DialogHelper.showContinueCancelDialog(this.activity, title, message, listener, null);
@@ -91,7 +91,7 @@ public class SecuritySettingsFragment extends BaseSettingsFragment {
       this.fingerprintPref = (SwitchPreference)preference;
       // Both branches enable the switch by the pro mode. Below API 28, the title and summary are
       // also replaced.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          preference.setEnabled(this.isProVersion());
       } else {
          preference.setEnabled(this.isProVersion());
