@@ -205,11 +205,8 @@ public class PasswordStore {
         PasswordDatabase db = null;
 
         try {
-            // Writes in this class go through newDecryptCipher() (encode, mask) and reads through
-            // newEncryptCipher() (decode, unmask). New code has to keep the same pairing to read
-            // what is stored.
-            Cipher2 decodeCipher = App.getInstance().newDecryptCipher();
-            Cipher2 encodeCipher = App.getInstance().newEncryptCipher();
+            Cipher2 writeCipher = App.getInstance().newWriteCipher();
+            Cipher2 readCipher = App.getInstance().newReadCipher();
             db = new PasswordDatabase(activity, DATABASE_NAME).openWritable();
 
             for (Contact contact : entriesToUpdate) {
@@ -226,15 +223,15 @@ public class PasswordStore {
                         .priority(contact.getPriority())
                         .notes(groups)
                         .build();
-                changedEntry.encode(decodeCipher);
+                changedEntry.encode(writeCipher);
                 db.updateStringField(changedEntry.getId(), "nqd5fspfbswgdnvs", changedEntry.getNotes());
             }
 
             // Masked for storage, inserted to get its row id, then unmasked with the read cipher
             // so the caller's object is left readable.
-            collectionToAdd.mask(decodeCipher);
+            collectionToAdd.mask(writeCipher);
             collectionToAdd.setRowId(db.insertItem(collectionToAdd));
-            collectionToAdd.unmask(encodeCipher);
+            collectionToAdd.unmask(readCipher);
 
             // The old group row is deleted only after every entry has been rewritten and the new
             // group inserted.
@@ -262,7 +259,7 @@ public class PasswordStore {
         PasswordDatabase db = null;
 
         try {
-            Cipher2 decodeCipher = App.getInstance().newDecryptCipher();
+            Cipher2 writeCipher = App.getInstance().newWriteCipher();
             db = new PasswordDatabase(activity, DATABASE_NAME).openWritable();
 
             // Every entry receives the same groups list. Group rows themselves are neither added
@@ -273,7 +270,7 @@ public class PasswordStore {
                         .priority(contact.getPriority())
                         .notes(groups)
                         .build();
-                changedEntry.encode(decodeCipher);
+                changedEntry.encode(writeCipher);
                 db.updateStringField(changedEntry.getId(), "nqd5fspfbswgdnvs", changedEntry.getNotes());
             }
 
@@ -339,7 +336,7 @@ public class PasswordStore {
         return false;
     }
 
-    public synchronized boolean addEntries(Activity activity, ArrayList<Contact> entries) {
+    public synchronized boolean deleteEntries(Activity activity, ArrayList<Contact> entries) {
         PasswordDatabase db = null;
 
         try {
@@ -587,7 +584,7 @@ public class PasswordStore {
         Cursor cursor = null;
 
         try {
-            Cipher2 encodeCipher = App.getInstance().newEncryptCipher();
+            Cipher2 readCipher = App.getInstance().newReadCipher();
             db = new PasswordDatabase(activity, DATABASE_NAME);
             db.openReadable();
             cursor = db.queryAllRecords();
@@ -602,7 +599,7 @@ public class PasswordStore {
 
                     if (includeLinks)
                         loadLinks(db, e);
-                    e.decode(encodeCipher);
+                    e.decode(readCipher);
                     entries.add(e);
                 }
             }
@@ -627,13 +624,13 @@ public class PasswordStore {
         try {
             // The cipher is created only when decrypt is true. Otherwise links are loaded and
             // values stay in stored form.
-            Cipher2 encodeCipher = decrypt? App.getInstance().newEncryptCipher() : null;
+            Cipher2 readCipher = decrypt? App.getInstance().newReadCipher() : null;
             db = new PasswordDatabase(activity, DATABASE_NAME).openReadable();
 
             for (Contact e : entries) {
                 loadLinks(db, e);
                 if (decrypt)
-                    e.decode(encodeCipher);
+                    e.decode(readCipher);
             }
         }
         catch (Exception e) {
@@ -651,7 +648,7 @@ public class PasswordStore {
         Cursor cursor = null;
 
         try {
-            Cipher2 encodeCipher = decryptValues? App.getInstance().newEncryptCipher() : null;
+            Cipher2 readCipher = decryptValues? App.getInstance().newReadCipher() : null;
             db = new PasswordDatabase(activity, DATABASE_NAME);
             db.openReadable();
             cursor = db.queryAllItems();
@@ -660,7 +657,7 @@ public class PasswordStore {
                 while (cursor.moveToNext()) {
                     SerializedItem e = SerializedItem.fromCursor(cursor);
                     if (decryptValues)
-                        e.unmask(encodeCipher);
+                        e.unmask(readCipher);
                     entries.add(e);
                 }
             }
@@ -857,7 +854,7 @@ public class PasswordStore {
      */
     private void mergeImportedEntries(Activity activity, ArrayList<Contact> entries) {
         HashSet<String> groups = new HashSet<>();
-        Cipher2 decodeCipher = App.getInstance().newDecryptCipher();
+        Cipher2 writeCipher = App.getInstance().newWriteCipher();
         PasswordDatabase db = new PasswordDatabase(activity, TEMPORARY_DATABASE_NAME);
         db.openWritable();
 
@@ -870,13 +867,13 @@ public class PasswordStore {
                     }
                 }
 
-                entry.encode(decodeCipher);
+                entry.encode(writeCipher);
                 saveWithLinks(db, entry);
             }
 
             for (String group : groups) {
                 SerializedItem col = new SerializedItem(group);
-                col.mask(decodeCipher);
+                col.mask(writeCipher);
                 db.insertItem(col);
             }
         }
@@ -960,7 +957,7 @@ public class PasswordStore {
         int checkStatus = 0;
 
         try {
-            Cipher2 encodeCipher = App.getInstance().newEncryptCipher();
+            Cipher2 readCipher = App.getInstance().newReadCipher();
             db = new PasswordDatabase(activity, TEMPORARY_DATABASE_NAME);
             db.openReadable();
             cursor = db.queryAllRecords();
@@ -978,7 +975,7 @@ public class PasswordStore {
                     }
                     // A decode that throws ends in the catch below with the status still 0, which
                     // restoreDatabase reports as a different password.
-                    contact.decode(encodeCipher);
+                    contact.decode(readCipher);
                     decodedStatus = 1;
                 }
                 checkStatus = decodedStatus;

@@ -125,7 +125,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
    * Show "loading" notification.
    */
   public void showProgressNotification() {
-    UiHelper.createNotificationChannel2(this);
+    UiHelper.createNotificationChannel(this);
 
     String title = this.getString(R.string.dialog_progress_please_wait);
     String subtitle = " "; // single space as content text
@@ -443,7 +443,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     // Without a session token the item comes back as received, with no redirect.
     if (item != null && ensureAuthenticated(false)) {
       PasswordStore.getInstance().fillEntry(this, item);
-      item.decode(App.getInstance().newEncryptCipher());
+      item.decode(App.getInstance().newReadCipher());
     }
     return item;
   }

@@ -142,7 +142,7 @@ public class PasswordVault {
 	 * Removes the hash, IV and ciphertext from this preferences file. The keystore key is left in
 	 * place.
 	 */
-	public synchronized void clear2() {
+	public synchronized void clear() {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.apply();
@@ -188,7 +188,7 @@ public class PasswordVault {
 		// apply updates the in-memory preferences at once, so this read-back sees the new hash. On
 		// a mismatch everything is wiped before throwing.
 		if (!verify(input)) {
-			clear2();
+			clear();
 			throw new PasswordStoreException("Cannot store!");
 		}
 	}

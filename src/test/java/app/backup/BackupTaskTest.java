@@ -30,13 +30,13 @@ public class BackupTaskTest {
 		Contact newer = save(a, new Contact.Builder().displayName("Newer").priority(4).build());
 		File newerFile = new File(a.getCacheDir(), "newer.db");
 		run(a, 1, newerFile);
-		PasswordStore.getInstance().addEntries(a, list(newer));
+		PasswordStore.getInstance().deleteEntries(a, list(newer));
 		// A backup made under another master password.
 		App.getInstance().setSessionToken("another");
 		Contact foreign = save(a, "Foreign", "Work");
 		File otherFile = new File(a.getCacheDir(), "other.db");
 		run(a, 1, otherFile);
-		PasswordStore.getInstance().addEntries(a, list(foreign));
+		PasswordStore.getInstance().deleteEntries(a, list(foreign));
 		App.getInstance().setSessionToken("master");
 		save(a, "Mailbox", "Work");
 

@@ -80,7 +80,7 @@ public class PasswordStoreTest {
 			assertFalse(plain, raw.indexOf(plain) >= 0);
 
 		// An update replaces the stored entry, fields included, and adds none.
-		e.encode(App.getInstance().newDecryptCipher());
+		e.encode(App.getInstance().newWriteCipher());
 		assertTrue(store.updateEntry(a, e));
 		assertEquals(1, all(a).size());
 		assertEquals("4711-2342", all(a).get(0).getTags().get(0).getBody());
@@ -107,7 +107,7 @@ public class PasswordStoreTest {
 		assertEquals(Arrays.asList("Trashed"), titles(store.loadEntries(a, false, false, true)));
 
 		// Delete permanently, as the list's action does.
-		assertTrue(store.addEntries(a, list(back.get(1))));
+		assertTrue(store.deleteEntries(a, list(back.get(1))));
 		assertEquals(Arrays.asList("Archived", "Watched"), titles(all(a)));
 		Contact gone = new Contact.Builder().id(back.get(1).getId()).build();
 		Contact kept = new Contact.Builder().id(back.get(0).getId()).build();

@@ -59,14 +59,14 @@ public final class StoreFixture {
 	}
 
 	public static Contact save(Activity activity, Contact entry) {
-		entry.encode(App.getInstance().newDecryptCipher());
+		entry.encode(App.getInstance().newWriteCipher());
 		assertTrue(PasswordStore.getInstance().saveEntry(activity, entry));
 		return entry;
 	}
 
 	public static void addLabel(Activity activity, String text) {
 		SerializedItem label = new SerializedItem(0, 0, text, null);
-		label.mask(App.getInstance().newDecryptCipher());
+		label.mask(App.getInstance().newWriteCipher());
 		assertTrue(PasswordStore.getInstance().updateGroup(activity, label));
 	}
 

@@ -74,7 +74,7 @@ public class CsvBackupTest {
 				lines.get(1).substring(0, lines.get(1).lastIndexOf(',') + 1));
 
 		// The import replaces what is stored with the file's entries and labels.
-		PasswordStore.getInstance().addEntries(a, all(a));
+		PasswordStore.getInstance().deleteEntries(a, all(a));
 		save(a, "Other", "Home");
 		run(a, 4, csv);
 		assertEquals(a.getString(R.string.toast_successful_csv_import), ShadowToast.getTextOfLatestToast());

@@ -35,7 +35,7 @@ public class ActionModeCallback
   private void deleteSelectedEntries(ActionMode paramActionMode, DialogInterface paramDialogInterface, int paramInt)
   {
     ArrayList localArrayList = this.activity.getEntryAdapter().getCheckedItems();
-    PasswordStore.getInstance().addEntries(this.activity, localArrayList);
+    PasswordStore.getInstance().deleteEntries(this.activity, localArrayList);
     paramActionMode.finish();
   }
 

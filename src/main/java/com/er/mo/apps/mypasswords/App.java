@@ -56,11 +56,11 @@ public class App extends Application implements AutoLogoutController {
 		handler.postDelayed(autoLogoutRunnable, 1L * 1000 * 60);
 	}
 
-	public Cipher2 newEncryptCipher() {
+	public Cipher2 newReadCipher() {
 		return new Cipher2(Cipher.DECRYPT_MODE, getSessionToken());
 	}
 
-	public Cipher2 newDecryptCipher() {
+	public Cipher2 newWriteCipher() {
 		return new Cipher2(Cipher.ENCRYPT_MODE, getSessionToken());
 	}
 

@@ -156,9 +156,9 @@ public class LabelActivity extends BaseActivity implements LabelFragment.LabelFr
 	public boolean editEntry(SerializedItem entry) {
 		// The entry is masked only for the updateGroup call and unmasked afterwards whether or not
 		// the update succeeded.
-		entry.mask(App.getInstance().newDecryptCipher());
+		entry.mask(App.getInstance().newWriteCipher());
 		boolean success = PasswordStore.getInstance().updateGroup(this, entry);
-		entry.unmask(App.getInstance().newEncryptCipher());
+		entry.unmask(App.getInstance().newReadCipher());
 		return success;
 	}
 }

@@ -149,7 +149,7 @@ public class LocalService extends Service {
 
 	@Override
 	public void onCreate() {
-		UiHelper.createNotificationChannel2(this);
+		UiHelper.createNotificationChannel(this);
 		// Posts or cancels the notification according to the current preference.
 		updateNotification();
 

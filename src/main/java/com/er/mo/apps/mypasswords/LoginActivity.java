@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		passwordField.setError(null);
 		passwordField.setText("");
 		// Clears the vault, the settings and both database files before the dialog appears.
-		passwordVault.clear2();
+		passwordVault.clear();
 		settings.clear();
 		getDatabasePath("maessostrdsworagessafe").delete();
 		getDatabasePath("tsttvooieryskcndcisafe").delete();

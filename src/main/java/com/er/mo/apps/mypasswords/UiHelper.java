@@ -286,7 +286,7 @@ public abstract class UiHelper {
         paramTextInputEditText.setText(text, TextView.BufferType.SPANNABLE);
     }
 
-    public static void createNotificationChannel2(Context paramContext)
+    public static void createNotificationChannel(Context paramContext)
     {
         // Channels exist only from API 26. Importance 2 is IMPORTANCE_LOW.
         if (Build.VERSION.SDK_INT >= 26) {

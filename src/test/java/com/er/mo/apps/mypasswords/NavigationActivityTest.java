@@ -115,13 +115,13 @@ public class NavigationActivityTest {
 		Contact c = new Contact.Builder().displayName(title).name(account).notes(groups).build();
 		c.setPinned((flags & 2) == 2);
 		if ((flags & 4) == 4) c.setMarked(true);
-		c.encode(App.getInstance().newDecryptCipher());
+		c.encode(App.getInstance().newWriteCipher());
 		PasswordStore.getInstance().addEntry(host, c);
 	}
 
 	private void storeLabel(String name) {
 		SerializedItem label = new SerializedItem(name);
-		label.mask(App.getInstance().newDecryptCipher());
+		label.mask(App.getInstance().newWriteCipher());
 		PasswordStore.getInstance().updateGroup(host, label);
 	}
 
@@ -437,7 +437,7 @@ public class NavigationActivityTest {
 		ArrayList files = new ArrayList();
 		files.add(new BlobRecord(png.toByteArray(), false));
 		Contact card = new Contact.Builder().displayName("Card").subItems(files).build();
-		card.encode(App.getInstance().newDecryptCipher());
+		card.encode(App.getInstance().newWriteCipher());
 		PasswordStore.getInstance().saveEntry(host, card);
 
 		// The entry as the list holds it: decoded, without its attachments.

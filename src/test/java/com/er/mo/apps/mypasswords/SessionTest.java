@@ -66,7 +66,7 @@ public class SessionTest {
 	@Test
 	public void logoutClearsTheSessionAndOpensTheLoginInANewTask() {
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
-		UiHelper.createNotificationChannel2(app);
+		UiHelper.createNotificationChannel(app);
 		manager.notify(7, new Notification.Builder(app, "channel_id_notification").setSmallIcon(R.drawable.ic_notification).build());
 
 		Intent intent = new Intent(app, LogoutActivity.class).putExtra("com.er.mo.apps.mypasswords.EXTRA_UVTVEFSVFBUFA", true);

@@ -35,7 +35,7 @@ public class WearOSPassword extends BaseActivity implements View.OnClickListener
 		if (!preferences.isWearOsPasswordEnabled()) {
 			return null;
 		}
-		return App.getInstance().newEncryptCipher().decode(preferences.getWearCcc(), SALT);
+		return App.getInstance().newReadCipher().decode(preferences.getWearCcc(), SALT);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class WearOSPassword extends BaseActivity implements View.OnClickListener
 
 		if (ChangePassword.checkNewPassword(passwordField, confirmField)) {
 			settings.setWearSss(WearUtils.hashPassword(password));
-			settings.setWearCcc(App.getInstance().newDecryptCipher().encode(password, SALT));
+			settings.setWearCcc(App.getInstance().newWriteCipher().encode(password, SALT));
 			// Set last: WearOSSettings sends to the watch on this change, with the values above.
 			settings.setWearOsPasswordEnabled(true);
 			finish();

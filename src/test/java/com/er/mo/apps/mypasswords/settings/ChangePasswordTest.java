@@ -68,10 +68,10 @@ public class ChangePasswordTest {
 		SecuritySettings security = open(SecuritySettings.class, 2);
 		store(security, "Mail");
 		SerializedItem label = new SerializedItem("Work");
-		label.mask(App.getInstance().newDecryptCipher());
+		label.mask(App.getInstance().newWriteCipher());
 		assertTrue(PasswordStore.getInstance().updateGroup(security, label));
 		AppPreferences settings = new AppPreferences(security);
-		settings.setWearCcc(App.getInstance().newDecryptCipher().encode("watch1", WearOSPassword.SALT));
+		settings.setWearCcc(App.getInstance().newWriteCipher().encode("watch1", WearOSPassword.SALT));
 
 		// The screen opens after the warning.
 		pref(security, "security_change_master_password").performClick();
@@ -91,7 +91,7 @@ public class ChangePasswordTest {
 		assertEquals("newpass", App.getInstance().getSessionToken());
 		assertEquals(before, stored(screen));
 		assertEquals(List.of("Mail/Mail@example.org/pw-Mail", "Work"), before);
-		assertEquals("watch1", App.getInstance().newEncryptCipher().decode(settings.getWearCcc(), WearOSPassword.SALT));
+		assertEquals("watch1", App.getInstance().newReadCipher().decode(settings.getWearCcc(), WearOSPassword.SALT));
 
 		// The old password reads nothing any more.
 		App.getInstance().setSessionToken("master");

@@ -86,7 +86,7 @@ public class SettingsScreensTest {
 
 	static void store(BaseActivity activity, String title) {
 		Contact contact = new Contact.Builder().displayName(title).name(title + "@example.org").department("pw-" + title).build();
-		contact.encode(App.getInstance().newDecryptCipher());
+		contact.encode(App.getInstance().newWriteCipher());
 		assertTrue(PasswordStore.getInstance().addEntry(activity, contact));
 	}
 

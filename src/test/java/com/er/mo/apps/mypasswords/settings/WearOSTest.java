@@ -83,7 +83,7 @@ public class WearOSTest {
 	}
 
 	private static void store(BaseActivity activity, Contact contact) {
-		contact.encode(App.getInstance().newDecryptCipher());
+		contact.encode(App.getInstance().newWriteCipher());
 		assertTrue(PasswordStore.getInstance().saveEntry(activity, contact));
 	}
 
