@@ -8,14 +8,14 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.wearable.ConnectionConfiguration;
 
-import wearable.ipc.a1_2;
+import wearable.ipc.ConnectionConfigsRequestCreator;
 
 /**
- * Carries a version number and an array of ConnectionConfiguration. Its creator, a1_2, must read
- * the same field ids.
+ * Carries a version number and an array of ConnectionConfiguration. Its creator,
+ * ConnectionConfigsRequestCreator, must read the same field ids.
  */
 public final class ConnectionConfigsRequest extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ConnectionConfigsRequest> CREATOR = new a1_2();
+    public static final Parcelable.Creator<ConnectionConfigsRequest> CREATOR = new ConnectionConfigsRequestCreator();
 
     public final int configVersion;
 

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import wearable.ipc.a0_2;
+import wearable.ipc.ServerVersionCreator;
 
 /**
- * Has the same field layout as ProtocolVersion but a separate type and creator, a0_2, which must
- * read ids 2 and 3.
+ * Has the same field layout as ProtocolVersion but a separate type and creator,
+ * ServerVersionCreator, which must read ids 2 and 3.
  */
 public final class ServerVersion extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ServerVersion> CREATOR = new a0_2();
+    public static final Parcelable.Creator<ServerVersion> CREATOR = new ServerVersionCreator();
 
     public final int major;
 
@@ -27,7 +27,7 @@ public final class ServerVersion extends AbstractSafeParcelable {
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
         int a = SafeParcelWriter.beginObjectHeader(parcel);
-        // Id 2 is major and id 3 is minor. Changing either id also requires changing a0_2.
+        // Id 2 is major and id 3 is minor. Changing either id also requires changing ServerVersionCreator.
         SafeParcelWriter.writeInt(parcel, 2, this.major);
         SafeParcelWriter.writeInt(parcel, 3, this.minor);
         SafeParcelWriter.finishObjectHeader(parcel, a);

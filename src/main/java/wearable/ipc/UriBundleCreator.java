@@ -7,10 +7,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import wearable.ipc.x_2;
+import wearable.ipc.UriBundle;
 
 /**
- * Rebuilds an x_2 from field ids 2, 4 and 5.
+ * Rebuilds a UriBundle from field ids 2, 4 and 5.
  */
 public final class UriBundleCreator implements Parcelable.Creator {
     @Override
@@ -41,11 +41,11 @@ public final class UriBundleCreator implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, u);
         // Any field that never appeared stays null. If an id repeats, the last value read wins.
-        return new x_2(uri, bundle, bArr);
+        return new UriBundle(uri, bundle, bArr);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int i) {
-        return new x_2[i];
+        return new UriBundle[i];
     }
 }

@@ -57,11 +57,11 @@ public class ParcelRoundTripTest {
 
         Bundle extras = new Bundle();
         extras.putString("k", "v");
-        x_2 item = roundTrip(new x_2(Uri.parse("wear://node/path"), extras, new byte[] {1, 2, 3}), x_2.CREATOR);
+        UriBundle item = roundTrip(new UriBundle(Uri.parse("wear://node/path"), extras, new byte[] {1, 2, 3}), UriBundle.CREATOR);
         assertEquals(Uri.parse("wear://node/path"), item.uri);
         assertEquals("v", item.bundle.getString("k"));
         assertArrayEquals(new byte[] {1, 2, 3}, item.data);
-        x_2 bare = roundTrip(new x_2(null, null, null), x_2.CREATOR);
+        UriBundle bare = roundTrip(new UriBundle(null, null, null), UriBundle.CREATOR);
         assertEquals(null, bare.uri);
         assertEquals(null, bare.data);
     }

@@ -4,33 +4,35 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.wearable.ConnectionConfiguration;
 
 /**
- * ServerVersion's creator: reads id 2 as major and id 3 as minor, as ServerVersion writes them.
+ * ConnectionConfigsRequest's creator: reads id 2 as configVersion and id 3 as the configuration
+ * array, as ConnectionConfigsRequest writes them.
  */
-public final class a0_2 implements Parcelable.Creator {
+public final class ConnectionConfigsRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int major = 0;
-        int minor = 0;
+        int configVersion = 0;
+        ConnectionConfiguration[] configurations = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int id = SafeParcelReader.getFieldId(header);
             if (id == 2) {
-                major = SafeParcelReader.readInt(parcel, header);
+                configVersion = SafeParcelReader.readInt(parcel, header);
             } else if (id == 3) {
-                minor = SafeParcelReader.readInt(parcel, header);
+                configurations = SafeParcelReader.createTypedArray(parcel, header, ConnectionConfiguration.CREATOR);
             } else {
                 SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ServerVersion(major, minor);
+        return new ConnectionConfigsRequest(configVersion, configurations);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ServerVersion[size];
+        return new ConnectionConfigsRequest[size];
     }
 }

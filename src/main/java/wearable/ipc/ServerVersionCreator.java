@@ -4,35 +4,33 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.wearable.ConnectionConfiguration;
 
 /**
- * ConnectionConfigsRequest's creator: reads id 2 as configVersion and id 3 as the configuration
- * array, as ConnectionConfigsRequest writes them.
+ * ServerVersion's creator: reads id 2 as major and id 3 as minor, as ServerVersion writes them.
  */
-public final class a1_2 implements Parcelable.Creator {
+public final class ServerVersionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int configVersion = 0;
-        ConnectionConfiguration[] configurations = null;
+        int major = 0;
+        int minor = 0;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int id = SafeParcelReader.getFieldId(header);
             if (id == 2) {
-                configVersion = SafeParcelReader.readInt(parcel, header);
+                major = SafeParcelReader.readInt(parcel, header);
             } else if (id == 3) {
-                configurations = SafeParcelReader.createTypedArray(parcel, header, ConnectionConfiguration.CREATOR);
+                minor = SafeParcelReader.readInt(parcel, header);
             } else {
                 SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ConnectionConfigsRequest(configVersion, configurations);
+        return new ServerVersion(major, minor);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ConnectionConfigsRequest[size];
+        return new ServerVersion[size];
     }
 }

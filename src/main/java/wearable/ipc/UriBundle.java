@@ -12,8 +12,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * A uri with a bundle and a byte array. Writes them under ids 2, 4 and 5, which UriBundleCreator
  * reads back.
  */
-public final class x_2 extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<x_2> CREATOR = new UriBundleCreator();
+public final class UriBundle extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<UriBundle> CREATOR = new UriBundleCreator();
 
     public final Uri uri;
 
@@ -21,7 +21,7 @@ public final class x_2 extends AbstractSafeParcelable {
 
     public final byte[] data;
 
-    public x_2(Uri uri, Bundle bundle, byte[] data) {
+    public UriBundle(Uri uri, Bundle bundle, byte[] data) {
         this.uri = uri;
         this.bundle = bundle;
         this.data = data;
