@@ -8,28 +8,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ProtocolVersionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // The loop reads fields until it reaches the end position u.
-        int u = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // major and minor start at 0, so a missing field gives 0.
-        int i = 0;
-        int i2 = 0;
-        while (parcel.dataPosition() < u) {
-            int n = SafeParcelReader.readHeader(parcel);
-            int k = SafeParcelReader.getFieldId(n);
+        int major = 0;
+        int minor = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int id = SafeParcelReader.getFieldId(header);
             // Id 2 goes to major and id 3 to minor, matching ProtocolVersion.writeToParcel. If an
             // id repeats, the last value wins.
-            if (k != 2) {
-                if (k != 3) {
-                    SafeParcelReader.skipUnknownField(parcel, n);
+            if (id != 2) {
+                if (id != 3) {
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    i2 = SafeParcelReader.readInt(parcel, n);
+                    minor = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                i = SafeParcelReader.readInt(parcel, n);
+                major = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, u);
-        return new ProtocolVersion(i, i2);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new ProtocolVersion(major, minor);
     }
 
     @Override

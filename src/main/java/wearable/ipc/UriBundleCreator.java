@@ -15,37 +15,36 @@ import wearable.ipc.UriBundle;
 public final class UriBundleCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // u is the end position that bounds the loop below.
-        int u = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Uri uri = null;
         Bundle bundle = null;
-        byte[] bArr = null;
-        while (parcel.dataPosition() < u) {
-            int n = SafeParcelReader.readHeader(parcel);
-            int k = SafeParcelReader.getFieldId(n);
-            if (k != 2) {
-                if (k != 4) {
-                    if (k != 5) {
+        byte[] data = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int id = SafeParcelReader.getFieldId(header);
+            if (id != 2) {
+                if (id != 4) {
+                    if (id != 5) {
                         // Ids other than 2, 4 and 5 go here and set nothing. Id 3 is not read
                         // either.
-                        SafeParcelReader.skipUnknownField(parcel, n);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        bArr = SafeParcelReader.createByteArray(parcel, n);
+                        data = SafeParcelReader.createByteArray(parcel, header);
                     }
                 } else {
-                    bundle = SafeParcelReader.createBundle(parcel, n);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                 }
             } else {
-                uri = (Uri) SafeParcelReader.createParcelable(parcel, n, Uri.CREATOR);
+                uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, u);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Any field that never appeared stays null. If an id repeats, the last value read wins.
-        return new UriBundle(uri, bundle, bArr);
+        return new UriBundle(uri, bundle, data);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new UriBundle[i];
+    public final Object[] newArray(int size) {
+        return new UriBundle[size];
     }
 }
