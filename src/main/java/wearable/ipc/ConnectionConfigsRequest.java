@@ -27,12 +27,12 @@ public final class ConnectionConfigsRequest extends AbstractSafeParcelable {
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
-        // Id 2 is configVersion and id 3 is the configuration array. The caller's flags i are
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        // Id 2 is configVersion and id 3 is the configuration array. The caller's flags are
         // passed on for the array elements.
         SafeParcelWriter.writeInt(parcel, 2, this.configVersion);
-        SafeParcelWriter.writeTypedArray(parcel, 3, this.connectionConfigurations, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.writeTypedArray(parcel, 3, this.connectionConfigurations, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

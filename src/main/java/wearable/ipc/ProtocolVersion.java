@@ -23,11 +23,11 @@ public final class ProtocolVersion extends AbstractSafeParcelable {
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Id 2 is major and id 3 is minor. ProtocolVersionCreator maps them back in the same way.
         SafeParcelWriter.writeInt(parcel, 2, this.major);
         SafeParcelWriter.writeInt(parcel, 3, this.minor);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

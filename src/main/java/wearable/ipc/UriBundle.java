@@ -28,11 +28,11 @@ public final class UriBundle extends AbstractSafeParcelable {
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.uri, i, false);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.uri, flags, false);
         SafeParcelWriter.writeBundle(parcel, 4, this.bundle, false);
         SafeParcelWriter.writeByteArray(parcel, 5, this.data, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -54,10 +54,10 @@ public abstract class WearableCallbacksStub extends com.google.android.gms.inter
     }
 
     @Override // com.google.android.gms.internal.wearable.zzb
-    protected final boolean zza(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected final boolean zza(int code, Parcel parcel, Parcel reply, int flags) {
         // Codes 1, 21, 24, 25, 31 to 33, 44 and 45 have no case and fall to default. A new code
         // must get its own case, not take one of these gaps unless the sender agrees on it.
-        switch (i) {
+        switch (code) {
             // Every case follows the same order: read one argument of the expected type, call
             // zzc.zzb on the parcel, then call the handler. Keep that order when adding a code.
             case 2: {
@@ -312,14 +312,14 @@ public abstract class WearableCallbacksStub extends com.google.android.gms.inter
                 K(payload);
                 break;
             }
-            // Nothing is written to parcel2 for an unknown code.
+            // Nothing is written to reply for an unknown code.
             default:
                 return false;
         }
         // This is reached only after the handler returns normally. If a handler throws, this line
         // is skipped and the exception leaves this method. The reply gets this marker even though
         // every handler returns void.
-        parcel2.writeNoException();
+        reply.writeNoException();
         // True means the code was recognised and the reply has been written.
         return true;
     }
