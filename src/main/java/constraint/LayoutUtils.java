@@ -1,5 +1,7 @@
 package constraint;
 
+import android.view.View;
+
 import solver.ConstraintAnchor;
 
 public abstract class LayoutUtils {
@@ -43,7 +45,7 @@ public abstract class LayoutUtils {
             engine.addEquality(widget.anchorBottom.solverVariable, bottom);
 
             // 8: visibility "gone"
-            if (widget.baselineDistance > 0 || widget.getVisibility() == 8) {
+            if (widget.baselineDistance > 0 || widget.getVisibility() == View.GONE) {
                 widget.anchorBaseline.solverVariable = engine.createVariable(widget.anchorBaseline);
                 engine.addEquality(widget.anchorBaseline.solverVariable, top + widget.baselineDistance);
             }
@@ -54,10 +56,10 @@ public abstract class LayoutUtils {
     }
 
     /**
-     * True only when every bit of i2 is set in i: hasFlag(6, 2) is true and hasFlag(6, 3) is
-     * false. An i2 of 0 always yields true.
+     * True only when every bit of mask is set in value: hasFlag(6, 2) is true and hasFlag(6, 3) is
+     * false. A mask of 0 always yields true.
      */
-    public static final boolean hasFlag(int i, int i2) {
-        return (i & i2) == i2;
+    public static final boolean hasFlag(int value, int mask) {
+        return (value & mask) == mask;
     }
 }

@@ -39,7 +39,7 @@ public abstract class WidgetContainer extends ConstraintWidget implements Widget
         Arrays.fill(widgets, null);
     }
 
-    public void collectDependents(ArrayList<ConstraintWidget> list, int i, WidgetVisitor visitor) {
+    public void collectDependents(ArrayList<ConstraintWidget> list, int orientation, WidgetVisitor visitor) {
         int j;
         // Every child is visited before any walk starts, so the walks already see all children
         // visited.
@@ -47,7 +47,7 @@ public abstract class WidgetContainer extends ConstraintWidget implements Widget
             visitor.visit(widgets[j]);
         }
         for (j = 0; j < widgetCount; j++) {
-            DependencyWalker.walk(widgets[j], i, list, visitor);
+            DependencyWalker.walk(widgets[j], orientation, list, visitor);
         }
     }
 

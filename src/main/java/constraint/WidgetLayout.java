@@ -30,9 +30,9 @@ public abstract class WidgetLayout extends WidgetContainer {
         invalidateChildren();
     }
 
-    public boolean containsAny(HashSet<ConstraintWidget> hashSet) {
+    public boolean containsAny(HashSet<ConstraintWidget> widgetSet) {
         for (int i = 0; i < this.widgetCount; i++) {
-            if (hashSet.contains(this.widgets[i])) {
+            if (widgetSet.contains(this.widgets[i])) {
                 return true;
             }
         }
@@ -64,8 +64,8 @@ public abstract class WidgetLayout extends WidgetContainer {
     }
 
     public void invalidateChildren() {
-        for (int offset = 0; offset < this.widgetCount; offset = 1 + offset) {
-            ConstraintWidget target = this.widgets[offset];
+        for (int i = 0; i < this.widgetCount; i++) {
+            ConstraintWidget target = this.widgets[i];
 
             if (target != null) {
                 // Skips null slots and marks each child's measurement invalid.
