@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.google.android.gms.common.internal.Preconditions;
@@ -15,18 +14,18 @@ public class CancelableDialogFragment extends DialogFragment
   private Dialog defaultDialog;
   private DialogInterface.OnCancelListener cancelListener;
   
-  public static CancelableDialogFragment newInstance(Dialog d, DialogInterface.OnCancelListener listener)
+  public static CancelableDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener listener)
   {
-    CancelableDialogFragment f = new CancelableDialogFragment();
+    CancelableDialogFragment fragment = new CancelableDialogFragment();
     // The dialog's own listeners are removed so cancel only reaches this fragment's onCancel and
     // the given listener.
-    Dialog safeDialog = (Dialog)Preconditions.checkNotNull(d, "Cannot display null dialog");
+    Dialog safeDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     safeDialog.setOnCancelListener(null);
     safeDialog.setOnDismissListener(null);
-    f.dialog = safeDialog;
+    fragment.dialog = safeDialog;
     if (listener != null)
-      f.cancelListener = listener;
-    return f;
+      fragment.cancelListener = listener;
+    return fragment;
   }
   
   @Override
@@ -46,7 +45,7 @@ public class CancelableDialogFragment extends DialogFragment
     {
       setShowsDialog(false);
       if (defaultDialog == null)
-        defaultDialog = new AlertDialog.Builder((Context)Preconditions.checkNotNull(getActivity())).create();
+        defaultDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
       d = defaultDialog;
     }
     return d;

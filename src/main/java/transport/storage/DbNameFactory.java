@@ -19,12 +19,12 @@ public final class DbNameFactory implements Factory<String> {
 
   public static String provideDbName(Context context) {
     // A null name from DbNameResolver is rejected here with this message.
-    return (String) Preconditions.checkNotNull(DbNameResolver.resolve(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(DbNameResolver.resolve(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public String get() {
     // The context is fetched and the name resolved again on every get call; nothing is cached.
-    return provideDbName((Context) contextProvider.get());
+    return provideDbName(contextProvider.get());
   }
 }
