@@ -13,9 +13,9 @@ public abstract class PendingResult {
     }
 
     /**
-     * The wait bound is l in unit, for example 5 with TimeUnit.SECONDS.
+     * The wait bound is time in unit, for example 5 with TimeUnit.SECONDS.
      */
-    public abstract Result await(long l, TimeUnit unit);
+    public abstract Result await(long time, TimeUnit unit);
 
     public abstract void setResultCallback(ResultCallback callback);
 }

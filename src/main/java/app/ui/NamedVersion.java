@@ -72,12 +72,12 @@ public class NamedVersion extends AbstractSafeParcelable
   @Override
   public final void writeToParcel(Parcel dest, int flags)
   {
-    int n = SafeParcelWriter.beginObjectHeader(dest);
+    int headerStart = SafeParcelWriter.beginObjectHeader(dest);
     SafeParcelWriter.writeString(dest, 1, getName(), false);
     SafeParcelWriter.writeInt(dest, 2, fallbackVersion);
     // Writes the effective version, so a -1 version goes out as the fallback value. Field ids 1 to
     // 3 must match what CREATOR reads.
     SafeParcelWriter.writeLong(dest, 3, getVersion());
-    SafeParcelWriter.finishObjectHeader(dest, n);
+    SafeParcelWriter.finishObjectHeader(dest, headerStart);
   }
 }
